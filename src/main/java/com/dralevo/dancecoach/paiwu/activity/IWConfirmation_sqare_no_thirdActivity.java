@@ -1,0 +1,219 @@
+package com.dralevo.dancecoach.paiwu.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dralevo.core.ToolbarActivity;
+import com.dralevo.core.data.SPEngine;
+import com.dralevo.core.dialog.IDialog;
+import com.dralevo.dancecoach.paiwu.MyApplication;
+import com.dralevo.dancecoach.paiwu.R;
+import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Third step of the no-rank path: front and back ID photos are committed under the auth id saved
+ * by the second step.
+ */
+public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity implements View.OnClickListener{
+
+	private ImageView icon_SFZ_1,icon_SFZ_2;
+	private Button btn_commit;
+	private static final int REQUEST_IMAGE_SELECT = 1;
+	/**
+	 * Slot for the next picker result: 1 for icon_SFZ_1, 2 for icon_SFZ_2. Any other value drops
+	 * the result.
+	 */
+	private int page;
+	/**
+	 * Local paths picked here. Null means that slot was not re-picked.
+	 */
+	private String picUrl1,picUrl2;
+	@Override
+	protected void initView() {
+		setContentView(R.layout.iwantconfirmation_sqare_no_third_activity);
+		mToolBar.setDefaultToolbar("返回", "广场舞认证", null);
+		setFinishLeftClick();
+		icon_SFZ_1 = (ImageView) findViewById(R.id.icon_SFZ_1);
+		icon_SFZ_2 = (ImageView) findViewById(R.id.icon_SFZ_2);
+		btn_commit = (Button) findViewById(R.id.btn_commit);
+	}
+
+	@Override
+	protected void initData() {
+		// Stored images are shown only if both URLs exist.
+		if (SPEngine.getSPEngine().getIcon_url_SFZ1() != null
+				&&SPEngine.getSPEngine().getIcon_url_SFZ2() != null ) {
+			ImageLoader.getInstance().displayImage(SPEngine.getSPEngine()
+					.getIcon_url_SFZ1(), icon_SFZ_1, MyApplication
+					.getInstance().getImageOptions());
+			ImageLoader.getInstance().displayImage(SPEngine.getSPEngine()
+					.getIcon_url_SFZ2(), icon_SFZ_2, MyApplication
+					.getInstance().getImageOptions());
+			
+		}
+	}
+
+	@Override
+	protected void bindEvent() {
+		icon_SFZ_1.setOnClickListener(this);
+		icon_SFZ_2.setOnClickListener(this);
+		btn_commit.setOnClickListener(this);
+	}
+	
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.icon_SFZ_1:
+			page=1;
+			toSelectImagePager();
+			break;
+		case R.id.icon_SFZ_2:
+			page=2;
+			toSelectImagePager();
+			break;
+		case R.id.btn_commit:
+			// Stored URLs are reused only when both exist and neither slot was re-picked.
+			// Re-picking just one slot means both must be picked.
+			if (SPEngine.getSPEngine().getIcon_url_SFZ1() != null
+					&&SPEngine.getSPEngine().getIcon_url_SFZ2() != null 
+					&&picUrl1==null&&picUrl2==null) {
+				// 已在个人资料中修改，直接进行选择，无需进行更新
+				PublicEngine engine = new PublicEngine();
+				// The auth id comes from SPEngine, as saved by the second step on a successful
+				// 3017 response.
+				engine.commitApply(this, SPEngine.getSPEngine()
+						.getSqare_no_auth_id(), "3", SPEngine.getSPEngine()
+								.getIcon_url_SFZ1(), SPEngine.getSPEngine()
+								.getIcon_url_SFZ2(), null, 3, 1);
+				// Navigation does not wait for the commit response.
+				Intent intent = new Intent();
+				intent.setClass(this,
+						ConfirmationCommitSuccessActivity_Sqare.class);
+				startActivity(intent);
+				finish();
+			}else {
+				if (picUrl1 != null&&picUrl2!=null) {
+					// Uploads the front, then the back from its callback, then commits. Any upload
+					// error dismisses the dialog and stops the chain.
+					uploadImage1(picUrl1);
+					
+				}else {
+					Toast.makeText(this, "请分别上传身份证正反面照片", Toast.LENGTH_LONG).show();
+				}
+				
+			}
+			
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	private void toSelectImagePager() {
+		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
+		intent.putExtra("show_camera", true);
+		intent.putExtra("select_count_mode", 0);
+		startActivityForResult(intent, REQUEST_IMAGE_SELECT);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
+			// Only the first returned path is used.
+			List<String> paths = data.getStringArrayListExtra("select_result");
+			if (paths != null && paths.size() > 0) {
+				File file = new File(paths.get(0));
+				if (page==1) {
+					picUrl1=paths.get(0);
+					ImageLoader.getInstance().displayImage("file://"+picUrl1, icon_SFZ_1, MyApplication.getInstance().getImageOptions());
+				}else if(page==2){
+					picUrl2=paths.get(0);
+					ImageLoader.getInstance().displayImage("file://"+picUrl2, icon_SFZ_2, MyApplication.getInstance().getImageOptions());
+				}
+			}
+		}
+	}
+	
+
+	
+	private void uploadImage1(String picUrl) {
+		final Dialog dialog = IDialog.getInstance().showProgressDialog(
+				IWConfirmation_sqare_no_thirdActivity.this, "正在上传请稍后");
+		// 上传图片
+		String image_path = picUrl;
+		RequestFactory.getInstance().getPublicEngine()
+				.uploadImage(this, new OnUploadImageListener() {
+
+					@Override
+					public void onUploadError() {
+						dialog.dismiss();
+					}
+
+					@Override
+					public void onUploadComplete(String image_url) {
+						dialog.dismiss();
+						ImageLoader.getInstance().displayImage(image_url, icon_SFZ_1,
+								MyApplication.getInstance().getImageOptions());
+						// Saved before the back upload. If that upload fails, SFZ1 holds the new
+						// URL and SFZ2 the old one.
+						SPEngine.getSPEngine().setIcon_url_SFZ1(image_url);
+						// 上传身份证正反面
+						// 上传图片
+						if (picUrl2!=null) {
+							uploadImage2(picUrl2);
+						}
+						
+					}
+				}, new File(image_path));
+	}
+	
+	private void uploadImage2(String picUrl) {
+		final Dialog dialog = IDialog.getInstance().showProgressDialog(
+				IWConfirmation_sqare_no_thirdActivity.this, "正在上传请稍后");
+		// 上传图片
+		String image_path = picUrl;
+		RequestFactory.getInstance().getPublicEngine()
+				.uploadImage(this, new OnUploadImageListener() {
+
+					@Override
+					public void onUploadError() {
+						dialog.dismiss();
+					}
+
+					@Override
+					public void onUploadComplete(String image_url) {
+						dialog.dismiss();
+						ImageLoader.getInstance().displayImage(image_url, icon_SFZ_2,
+								MyApplication.getInstance().getImageOptions());
+						SPEngine.getSPEngine().setIcon_url_SFZ2(image_url);
+						// 提交身份证正反面
+							PublicEngine engine = new PublicEngine();
+							// Commits the URLs just written to SPEngine.
+							engine.commitApply(IWConfirmation_sqare_no_thirdActivity.this, SPEngine.getSPEngine()
+									.getSqare_no_auth_id(), "3", SPEngine.getSPEngine()
+											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
+											.getIcon_url_SFZ2(), null, 2, 0);
+							Intent intent = new Intent();
+							intent.setClass(IWConfirmation_sqare_no_thirdActivity.this,
+									ConfirmationCommitSuccessActivity_Sqare.class);
+							startActivity(intent);
+							finish();
+					}
+				}, new File(image_path));
+	}
+
+}
