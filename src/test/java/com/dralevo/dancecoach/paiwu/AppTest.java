@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralevo.core.data.SPEngine;
+import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
+import com.dralevo.dancecoach.paiwu.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected static final String STUB = "http://api.service.example/_stub/";
+    /** The password of every seed account of the stand-in server (stubs/server/users.txt). */
+    protected static final String PASSWORD = "abc123";
 
     private static boolean serverUp;
 
@@ -106,6 +110,16 @@ public abstract class AppTest {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + next.getComponent().getClassName());
         }
         return start(expected, next);
+    }
+
+    /** Logs in on the login screen as a user would; returns the main screen it opens. */
+    protected static MainActivity login(String phone) {
+        LoginActivity screen = start(LoginActivity.class);
+        type(screen, R.id.etPhoneCode, phone);
+        type(screen, R.id.etPassword, PASSWORD);
+        tap(screen, R.id.btn_login);
+        waitUntil(() -> SPEngine.getSPEngine().isLoginState());
+        return follow(screen, MainActivity.class);
     }
 
     protected static void tap(Activity activity, int id) {
