@@ -206,7 +206,7 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 							engine.commitApply(IWConfirmation_sqare_no_thirdActivity.this, SPEngine.getSPEngine()
 									.getSqare_no_auth_id(), "3", SPEngine.getSPEngine()
 											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
-											.getIcon_url_SFZ2(), null, 2, 0);
+											.getIcon_url_SFZ2(), null, 3, 1);
 							Intent intent = new Intent();
 							intent.setClass(IWConfirmation_sqare_no_thirdActivity.this,
 									ConfirmationCommitSuccessActivity_Sqare.class);
