@@ -70,6 +70,8 @@ public class MainActivity extends BaseActivity {
 		createTab(inflate, MyInfoFragment.class, R.drawable.tab_my_selector, getString(R.string.menu_2_text));
 
 		tabHost.getTabWidget().setDividerDrawable(null);
+		// A first start opens the tab named by CURRENT_INDEX too (onNewIntent handles a running screen).
+		tabHost.setCurrentTab(getIntent().getIntExtra(CURRENT_INDEX, INDEX_HOME));
 
 		// The push alias is the user id stored at login, and the result is ignored.
 		JPushInterface.setAlias(this, SPEngine.getSPEngine().getUserInfo().getUid(), new TagAliasCallback() {
