@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,10 +43,23 @@ import java.util.concurrent.Callable;
 /** Base of the app's tests: a fresh app state per test, the stand-in server, and waiting as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppTest.RealTabHost.class, AppTest.RealTabSpec.class})
 public abstract class AppTest {
     protected static final String STUB = "http://api.service.example/_stub/";
     /** The password of every seed account of the stand-in server (stubs/server/users.txt). */
     protected static final String PASSWORD = "abc123";
+
+    /**
+     * Robolectric's own TabHost shadow puts each tab indicator straight into the TabHost (they pile up mid-screen)
+     * and leaves the TabWidget empty; these empty shadows let the framework's TabHost run as on a device.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     private static boolean serverUp;
 
@@ -119,7 +136,7 @@ public abstract class AppTest {
         type(screen, R.id.etPhoneCode, phone);
         type(screen, R.id.etPassword, PASSWORD);
         tap(screen, R.id.btn_login);
-        waitUntil(() -> SPEngine.getSPEngine().isLoginState());
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return follow(screen, MainActivity.class);
     }
 

@@ -1,0 +1,398 @@
+package com.dralevo.dancecoach.paiwu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.dralevo.core.data.Message;
+import com.dralevo.core.data.SPEngine;
+import com.dralevo.core.utils.AssistantFileUtil;
+import com.dralevo.core.utils.DanceFileUtil;
+import com.dralevo.core.view.ImagePagerActivity;
+import com.dralevo.core.view.PhotoView;
+import com.dralevo.core.view.wheel.WheelView;
+import com.dralevo.dancecoach.paiwu.activity.AboutActivity;
+import com.dralevo.dancecoach.paiwu.activity.AppSetActivity;
+import com.dralevo.dancecoach.paiwu.activity.BaseInfoActivity;
+import com.dralevo.dancecoach.paiwu.activity.CoachRuleActivity;
+import com.dralevo.dancecoach.paiwu.activity.IWantBeCoachActivity;
+import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
+import com.dralevo.dancecoach.paiwu.activity.MainActivity;
+import com.dralevo.dancecoach.paiwu.activity.ModifyPwdSelectActivity;
+import com.dralevo.dancecoach.paiwu.activity.NicknameEditActivity;
+import com.dralevo.dancecoach.paiwu.activity.Paiwu_rule;
+import com.dralevo.dancecoach.paiwu.activity.RegisterActivity;
+import com.dralevo.dancecoach.paiwu.activity.Sqare_rule;
+import com.dralevo.dancecoach.paiwu.activity.UserAgreementActivity;
+import com.dralevo.easemob.easeui.utils.HXLoginUtils;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The main tabs, the home and my tabs, base info, nickname, settings, about and the agreement pages. */
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void mainTabsSwitchByIndexShowTheMessageBadgeAndExitOnSecondBack() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.etPhoneCode, "13800000002");
+        type(login, R.id.etPassword, PASSWORD);
+        tap(login, R.id.btn_login);
+        waitUntil(() -> SPEngine.getSPEngine().isLoginState());
+        ActivityController<MainActivity> controller = next(login, MainActivity.class); // kept to deliver a new intent
+        MainActivity main = controller.get();
+        int[] labels = {R.string.menu_0_text, R.string.menu_1_text, R.string.menu_2_text};
+        for (int i = 0; i < labels.length; i++) {
+            View tab = main.tabHost.getTabWidget().getChildTabViewAt(i);
+            assertEquals(main.getString(labels[i]), ((TextView) tab.findViewById(R.id.tv_tab)).getText().toString());
+            assertTrue(((ImageView) tab.findViewById(R.id.iv_tab)).getDrawable() != null);
+        }
+        idle();
+        assertNull(ShadowDialog.getLatestDialog()); // the update check found no update
+        assertEquals("1002", JPushInterface.getAlias());
+
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_MEMBER));
+        idle();
+        assertEquals(MainActivity.INDEX_MEMBER, main.tabHost.getCurrentTab());
+        assertEquals("排舞小李", text(main, R.id.tv_nick));
+
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新资讯")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"news\"}");
+        main.sendBroadcast(push);
+        main.sendBroadcast(push);
+        idle();
+        View badge = main.tabHost.getTabWidget().getChildTabViewAt(MainActivity.INDEX_MESSAGE).findViewById(R.id.iv_tab);
+        assertEquals(2, Message.getMessage().getMessage_count());
+        assertEquals(2, (int) ReflectionHelpers.getField(badge, "number"));
+        screenshot(main, "profile-main");
+
+        main.onBackPressed();
+        assertEquals("再按一次退出", lastToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeTabShowsTheGradesOpensItsRowsAndTellsATopCoachSo() throws Exception {
+        MainActivity main = login("13800000002");
+        waitUntil(() -> "三级排舞教练员".equals(text(main, R.id.tv_grade)));
+        assertEquals("二级广场舞教练员", text(main, R.id.tv_grade_sqare));
+        screenshot(main, "profile-home");
+        int[] rows = {R.id.rel_want, R.id.rel_rz, R.id.rel_jj, R.id.rel_rule};
+        Class<?>[] screens = {IWantBeCoachActivity.class, Paiwu_rule.class, Sqare_rule.class, CoachRuleActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(main, rows[i]);
+            follow(main, screens[i].asSubclass(Activity.class));
+        }
+
+        SPEngine.getSPEngine().setLoginState(false); // the session of the coach above ends
+        MainActivity top = login("13800000001");
+        waitUntil(() -> "导师级排舞教练员".equals(text(top, R.id.tv_grade)));
+        assertEquals("导师级广场舞教练员", text(top, R.id.tv_grade_sqare));
+        tap(top, R.id.rel_rz);
+        assertEquals("您已经是最高等级教练", lastToast());
+        tap(top, R.id.rel_jj);
+        assertNull(shadowOf(top).getNextStartedActivity());
+
+        SPEngine.getSPEngine().setLoginState(false);
+        MainActivity fresh = login("13800000006");
+        waitUntil(() -> "未认证".equals(text(fresh, R.id.tv_grade_sqare)));
+        assertEquals(View.GONE, fresh.findViewById(R.id.tv_grade).getVisibility());
+    }
+
+    @Test
+    public void myTabShowsTheCoachAndOpensItsRows() throws Exception {
+        MainActivity main = myTab("13800000001");
+        waitUntil(() -> "导师级广场舞教练员".equals(text(main, R.id.tv_certificate)));
+        assertEquals("导师级排舞教练员", text(main, R.id.tv_dv_certificate));
+        assertEquals(R.mipmap.rank_mentor, iconOf(main, R.id.image_certificate));
+        assertEquals(R.mipmap.rank_mentor, iconOf(main, R.id.image_dv_certificate));
+        assertEquals("王导师", text(main, R.id.tv_nick));
+        assertEquals("2600", text(main, R.id.tv_student_number));
+        assertEquals("12", text(main, R.id.tv_dance_number));
+        waitUntil(() -> iconOf(main, R.id.riv_head) != R.mipmap.morentouxiang_paiwu);
+        screenshot(main, "profile-my");
+
+        tap(main, R.id.rl_my_baseinfo);
+        follow(main, BaseInfoActivity.class);
+        tap(main, R.id.rl_my_update_pwd);
+        follow(main, ModifyPwdSelectActivity.class);
+        tap(main, R.id.rl_watch_setting);
+        follow(main, AppSetActivity.class);
+    }
+
+    @Test
+    public void baseInfoUploadsAPickedOrCroppedAvatarShowsItLargeAndSetsTheArea() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+        File small = picture("small.png", 300, Color.RED);
+        File large = picture("large.png", 800, Color.BLUE);
+        MainActivity main = myTab("13800000003");
+        tap(main, R.id.rl_my_baseinfo);
+        BaseInfoActivity base = follow(main, BaseInfoActivity.class);
+        assertEquals("选择", text(base, R.id.tv_area));
+
+        tap(base, R.id.rl_head);
+        pick(base, small);
+        waitUntil(() -> !SPEngine.getSPEngine().getUserInfo().getAvatar_address().isEmpty());
+        String first = SPEngine.getSPEngine().getUserInfo().getAvatar_address();
+        waitUntil(() -> centre(base, R.id.riv_head) == Color.RED);
+
+        tap(base, R.id.rl_head);
+        sheetButton(base.getResources().getStringArray(R.array.select_type_head)[0]);
+        ImagePagerActivity pager = follow(base, ImagePagerActivity.class);
+        assertTrue(find(pager.getWindow().getDecorView(), PhotoView.class) != null);
+        screenshot(pager, "profile-avatar-large");
+
+        tap(base, R.id.rl_head);
+        sheetButton(base.getResources().getStringArray(R.array.select_type_head)[1]);
+        pick(base, large);
+        Intent crop = shadowOf(base).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap cropped = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.GREEN);
+        try (FileOutputStream stream = new FileOutputStream(out.getPath())) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+        shadowOf(base).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> !first.equals(SPEngine.getSPEngine().getUserInfo().getAvatar_address()));
+        waitUntil(() -> Color.green(centre(base, R.id.riv_head)) > 200);
+
+        waitUntil(() -> AssistantFileUtil.getAreaFile().exists());
+        tap(base, R.id.rl_area);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(1, true); // scrolled, as by a drag or tap
+        idle();
+        ((WheelView) wheels.findViewById(R.id.wv_city)).setCurrentItem(1, true);
+        idle();
+        wheels.findViewById(R.id.btn_sure).performClick();
+        waitUntil(() -> "广东省 深圳市 福田区".equals(text(base, R.id.tv_area)));
+        assertEquals("深圳市", SPEngine.getSPEngine().getUserInfo().getCity_name());
+        screenshot(base, "profile-baseinfo");
+
+        tap(base, R.id.rl_nick_name);
+        follow(base, NicknameEditActivity.class);
+    }
+
+    @Test
+    public void nicknameEditStoresTheNewNameAndRefusesTheSameOne() throws Exception {
+        MainActivity main = myTab("13800000004");
+        tap(main, R.id.rl_my_baseinfo);
+        ActivityController<BaseInfoActivity> base = next(main, BaseInfoActivity.class);
+        tap(base.get(), R.id.rl_nick_name);
+        NicknameEditActivity edit = follow(base.get(), NicknameEditActivity.class);
+        assertEquals("刘老师", text(edit, R.id.et_nickname));
+        tap(edit, R.id.btn_submit);
+        assertEquals("两次昵称不能相同", lastToast());
+        type(edit, R.id.et_nickname, "舞者2");
+        screenshot(edit, "profile-nickname");
+        tap(edit, R.id.btn_submit);
+        waitUntil(edit::isFinishing);
+        assertEquals("修改成功", lastToast());
+        assertEquals("舞者2", SPEngine.getSPEngine().getUserInfo().getNickName());
+        base.pause().resume();
+        assertEquals("舞者2", text(base.get(), R.id.tv_nick_name));
+    }
+
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        MainActivity main = myTab("13800000007");
+        try (FileOutputStream out = new FileOutputStream(new File(DanceFileUtil.getImageDir(), "cached.jpg"))) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        SPEngine.UserInfo user = SPEngine.getSPEngine().getUserInfo();
+        EMChatManager.getInstance().login(user.getMUserId(), user.getMPwd(), new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        idle();
+        assertTrue(HXLoginUtils.isLogin());
+        tap(main, R.id.rl_watch_setting);
+        AppSetActivity settings = follow(main, AppSetActivity.class);
+        waitUntil(() -> text(settings, R.id.tv_cache).endsWith("MB"));
+        screenshot(settings, "profile-settings");
+
+        tap(settings, R.id.rl_clear_cache);
+        confirm("确认清除缓存数据?");
+        waitUntil(() -> "无缓存".equals(text(settings, R.id.tv_cache)));
+        assertFalse(new File(DanceFileUtil.getImageDir(), "cached.jpg").exists());
+
+        tap(settings, R.id.tv_logout);
+        confirm("退出当前账号?");
+        follow(settings, LoginActivity.class);
+        assertFalse(SPEngine.getSPEngine().isLoginState());
+        assertTrue(main.isFinishing());
+        assertFalse(HXLoginUtils.isLogin());
+        assertEquals("", JPushInterface.getAlias());
+        assertTrue(JPushInterface.isPushStopped(settings));
+    }
+
+    @Test
+    public void aboutAndRegisterLinksOpenTheAgreementPages() throws Exception {
+        MainActivity main = myTab("13800000008");
+        tap(main, R.id.rl_watch_setting);
+        AppSetActivity settings = follow(main, AppSetActivity.class);
+        tap(settings, R.id.rl_about);
+        AboutActivity about = follow(settings, AboutActivity.class);
+        assertEquals("V1.0.0", text(about, R.id.tv_version));
+        screenshot(about, "profile-about");
+
+        UserAgreementActivity page = link(about, R.id.tv_content, 0, "http://www.coach-site.example/gcw/web/xieyi", "用户协议");
+        screenshot(page, "profile-agreement");
+        tap(page, R.id.btn_cancel);
+        assertTrue(page.isFinishing());
+        link(about, R.id.tv_content, 1, "http://www.legal.example/gcw/web/xieyi1", "权利声明");
+        link(about, R.id.tv_content, 2, "http://www.legal.example/gcw/web/xieyi2", "隐私权政策");
+
+        RegisterActivity register = start(RegisterActivity.class);
+        link(register, R.id.tv_register_agreement, 0, "http://www.coach-site.example/gcw/web/xieyi", "用户协议");
+        link(register, R.id.tv_register_agreement, 1, "http://www.agreements.example/gcw/web/xieyi2", "隐私权政策");
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in and taps the My tab. */
+    private static MainActivity myTab(String phone) {
+        MainActivity main = login(phone);
+        main.tabHost.getTabWidget().getChildTabViewAt(MainActivity.INDEX_MEMBER).performClick();
+        idle();
+        return main;
+    }
+
+    /** Opens the screen `from` started last, keeping its lifecycle controller. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The resource an image view shows (0 when it shows a loaded picture). */
+    private static int iconOf(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int centre(Activity activity, int id) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    /** A square picture of one colour in the device's picture folder. */
+    private static File picture(String name, int size, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** In the picker the screen opened, taps the picture; its result goes back as Android would deliver it. */
+    private static void pick(Activity screen, File image) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, request);
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).clickFirstItemContainingText(image.getName());
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private static void sheetButton(String title) {
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title);
+        idle();
+    }
+
+    /** Taps the confirm button of the choose dialog asking `question`. */
+    private static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.btn_choose_right).performClick();
+        idle();
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, Class<?> cls) {
+        if (cls.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the index-th link of the text and checks the agreement page it opens. */
+    private static UserAgreementActivity link(Activity activity, int textId, int index, String url, String title) {
+        TextView view = activity.findViewById(textId);
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(view);
+        UserAgreementActivity page = follow(activity, UserAgreementActivity.class);
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(title, text(page, R.id.btnTitleCenter));
+        return page;
+    }
+}
