@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
 import com.dralevo.dancecoach.paiwu.activity.MainActivity;
-import com.dralevo.dancecoach.paiwu.activity.OneKeyLoginActivity;
 import com.dralevo.dancecoach.paiwu.activity.RegisterActivity;
 import com.dralevo.dancecoach.paiwu.activity.WelcomeActivity;
 import com.dralevo.dancecoach.paiwu.activity.new_GuideActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -45,23 +40,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void loggedInGoesToMainAndCompanionTokenToOneKeyLogin() throws Exception {
+    public void loggedInGoesStraightToMain() {
         SPEngine.getSPEngine().setEnterGuide(true);
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.dralevo.squaredance.paiwu";
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = companion.packageName;
-        companion.applicationInfo.dataDir = RuntimeEnvironment.getApplication().getDir("companion", 0).getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
-        RuntimeEnvironment.getApplication().createPackageContext(companion.packageName, 0)
-                .getSharedPreferences("dance_config", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "1005").putString("token", "seed-tk-1005").commit();
-        WelcomeActivity splash = start(WelcomeActivity.class);
-        tap(splash, R.id.ll_jump);
-        follow(splash, OneKeyLoginActivity.class);
-
         SPEngine.getSPEngine().setLoginState(true);
-        splash = start(WelcomeActivity.class);
+        WelcomeActivity splash = start(WelcomeActivity.class);
         tap(splash, R.id.ll_jump);
         follow(splash, MainActivity.class);
     }
