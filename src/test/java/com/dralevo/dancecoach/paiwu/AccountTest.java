@@ -12,11 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,14 +33,11 @@ import com.dralevo.dancecoach.paiwu.activity.ResetPwdActivity;
 import com.dralevo.dancecoach.paiwu.activity.SetPwdActivity;
 import com.dralevo.dancecoach.paiwu.activity.VerifyMobileActivity;
 import com.dralevo.dancecoach.paiwu.activity.WelcomeActivity;
-import com.me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,15 +76,7 @@ public class AccountTest extends AppTest {
     /** Types into a PwdLinearLayout's field. */
     private static void pwd(Activity activity, int field, String text) {
         ((TextView) activity.findViewById(field).findViewById(R.id.edittext)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MainActivity loginWith(String phone, String password) {
-        LoginActivity screen = start(LoginActivity.class);
-        type(screen, R.id.etPhoneCode, phone);
-        type(screen, R.id.etPassword, password);
-        press(screen, R.id.btn_login);
-        return next(screen, MainActivity.class);
+        idle();
     }
 
     /** The main screen started again while it runs: singleTask hands it the intent. */
@@ -99,14 +84,12 @@ public class AccountTest extends AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** My tab → the password row. */
     private static ModifyPwdSelectActivity passwordSettings(MainActivity main) throws Exception {
-        // Robolectric's TabHost stand-in keeps the tab views out of the TabWidget: select the tab as its click does.
-        main.tabHost.setCurrentTab(MainActivity.INDEX_MEMBER);
-        shadowOf(Looper.getMainLooper()).idle();
+        openTab(main, MainActivity.INDEX_MEMBER);
         tap(main, R.id.rl_my_update_pwd);
         ModifyPwdSelectActivity select = follow(main, ModifyPwdSelectActivity.class);
         screenshot(select, "account-modify-select");
@@ -163,20 +146,9 @@ public class AccountTest extends AppTest {
         assertEquals("两次密码不一致!", text(setPwd, R.id.tvtest));
         type(setPwd, R.id.et_ConfirmPwd, "abc123");
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture("me.png", 120, 120, Color.MAGENTA);
         tap(setPwd, R.id.iv_head);
-        Intent pick = shadowOf(setPwd).peekNextStartedActivityForResult().intent;
-        MultiImageSelectorActivity picker = follow(setPwd, MultiImageSelectorActivity.class);
-        ListView images = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        images.performItemClick(null, 0, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(setPwd).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        choosePicture(setPwd, "me.png");
         screenshot(setPwd, "account-setpwd");
         press(setPwd, R.id.btn_set_finish);
 
@@ -280,7 +252,7 @@ public class AccountTest extends AppTest {
         next(reset, LoginActivity.class);
         assertEquals("重置密码成功", lastToast());
 
-        loginWith(phone, "new456");
+        login(phone, "new456");
         assertEquals("1021", user().getUid());
     }
 
@@ -302,7 +274,7 @@ public class AccountTest extends AppTest {
         assertEquals("密码修改成功", lastToast());
         backToMain(modify, main);
 
-        loginWith("13800000022", "new789");
+        login("13800000022", "new789");
         assertEquals("1022", user().getUid());
     }
 
@@ -330,7 +302,7 @@ public class AccountTest extends AppTest {
         assertEquals("重置密码成功", lastToast());
         backToMain(reset, main);
 
-        loginWith(phone, "sms4567");
+        login(phone, "sms4567");
         assertEquals("1023", user().getUid());
     }
 }

@@ -1,6 +1,8 @@
 package com.dralevo.dancecoach.paiwu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,6 +22,7 @@ import android.widget.Toast;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
 import com.dralevo.dancecoach.paiwu.activity.MainActivity;
+import com.me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -132,24 +138,65 @@ public abstract class AppTest {
 
     /** Logs in on the login screen as a user would; returns the main screen it opens. */
     protected static MainActivity login(String phone) {
+        return login(phone, PASSWORD);
+    }
+
+    protected static MainActivity login(String phone, String password) {
         LoginActivity screen = start(LoginActivity.class);
         type(screen, R.id.etPhoneCode, phone);
-        type(screen, R.id.etPassword, PASSWORD);
+        type(screen, R.id.etPassword, password);
+        assertTrue("login button disabled", screen.findViewById(R.id.btn_login).isEnabled());
         tap(screen, R.id.btn_login);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return follow(screen, MainActivity.class);
+    }
+
+    /** Taps a tab of the main screen as a user would. */
+    protected static MainActivity openTab(MainActivity main, int index) {
+        main.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void tap(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("no view " + id, v);
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** A picture of one colour in the device's picture folder, where the picker finds it. */
+    protected static File picture(String name, int width, int height, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** In the picker the screen opened, taps the named picture; its result goes back as Android would deliver it. */
+    protected static MultiImageSelectorActivity choosePicture(Activity screen, String name) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = follow(screen, MultiImageSelectorActivity.class);
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).clickFirstItemContainingText(name);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        return picker;
     }
 
     protected static String text(Activity activity, int id) {

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -47,8 +43,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,14 +56,8 @@ public class CoachTest extends AppTest {
     /** Fills the device's picture folder and watches the app's requests so a screen can settle. */
     @Before
     public void picturesAndRequests() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
         for (String name : new String[] {FRONT, BACK, CERT, AWARD}) {
-            Bitmap bitmap = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF000000 | name.hashCode());
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            picture(name, 48, 32, 0xFF000000 | name.hashCode());
         }
         MyApplication.getQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -295,15 +283,10 @@ public class CoachTest extends AppTest {
     /** Taps the photo slot, picks the named picture in the picker and hands its result back as Android would. */
     private static void pick(Activity screen, int slot, String name) throws Exception {
         tap(screen, slot);
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, request);
+        MultiImageSelectorActivity picker = choosePicture(screen, name);
         if (shot.add("picker")) {
             screenshot(picker, "coach-picker");
         }
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).clickFirstItemContainingText(name);
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Waits for the stand-in to hold the user's application as complete, then opens the success screen. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -219,10 +218,6 @@ public class MessagesTest extends AppTest {
 
     // ---- the push service, the user and Android, as the jobs meet them ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The push service hands a custom message to the app. */
     private static void push(String type, String text) {
         Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
@@ -237,10 +232,7 @@ public class MessagesTest extends AppTest {
     }
 
     private static MainActivity messageTab(String phone) {
-        MainActivity main = login(phone);
-        main.tabHost.setCurrentTab(MainActivity.INDEX_MESSAGE); // the tab tapped (Robolectric keeps no TabWidget)
-        idle();
-        return main;
+        return openTab(login(phone), MainActivity.INDEX_MESSAGE);
     }
 
     /** The number on the message tab's badge. */

@@ -14,14 +14,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -49,7 +47,6 @@ import com.dralevo.dancecoach.paiwu.activity.UserAgreementActivity;
 import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,7 +115,6 @@ public class ProfileTest extends AppTest {
             follow(main, screens[i].asSubclass(Activity.class));
         }
 
-        SPEngine.getSPEngine().setLoginState(false); // the session of the coach above ends
         MainActivity top = login("13800000001");
         waitUntil(() -> "导师级排舞教练员".equals(text(top, R.id.tv_grade)));
         assertEquals("导师级广场舞教练员", text(top, R.id.tv_grade_sqare));
@@ -127,7 +123,6 @@ public class ProfileTest extends AppTest {
         tap(top, R.id.rel_jj);
         assertNull(shadowOf(top).getNextStartedActivity());
 
-        SPEngine.getSPEngine().setLoginState(false);
         MainActivity fresh = login("13800000006");
         waitUntil(() -> "未认证".equals(text(fresh, R.id.tv_grade_sqare)));
         assertEquals(View.GONE, fresh.findViewById(R.id.tv_grade).getVisibility());
@@ -157,15 +152,15 @@ public class ProfileTest extends AppTest {
     @Test
     public void baseInfoUploadsAPickedOrCroppedAvatarShowsItLargeAndSetsTheArea() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
-        File small = picture("small.png", 300, Color.RED);
-        File large = picture("large.png", 800, Color.BLUE);
+        File small = picture("small.png", 300, 300, Color.RED);
+        File large = picture("large.png", 800, 800, Color.BLUE);
         MainActivity main = myTab("13800000003");
         tap(main, R.id.rl_my_baseinfo);
         BaseInfoActivity base = follow(main, BaseInfoActivity.class);
         assertEquals("选择", text(base, R.id.tv_area));
 
         tap(base, R.id.rl_head);
-        pick(base, small);
+        choosePicture(base, small.getName());
         waitUntil(() -> !SPEngine.getSPEngine().getUserInfo().getAvatar_address().isEmpty());
         String first = SPEngine.getSPEngine().getUserInfo().getAvatar_address();
         waitUntil(() -> centre(base, R.id.riv_head) == Color.RED);
@@ -178,7 +173,7 @@ public class ProfileTest extends AppTest {
 
         tap(base, R.id.rl_head);
         sheetButton(base.getResources().getStringArray(R.array.select_type_head)[1]);
-        pick(base, large);
+        choosePicture(base, large.getName());
         Intent crop = shadowOf(base).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -290,16 +285,9 @@ public class ProfileTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Logs in and taps the My tab. */
     private static MainActivity myTab(String phone) {
-        MainActivity main = login(phone);
-        main.tabHost.getTabWidget().getChildTabViewAt(MainActivity.INDEX_MEMBER).performClick();
-        idle();
-        return main;
+        return openTab(login(phone), MainActivity.INDEX_MEMBER);
     }
 
     /** Opens the screen `from` started last, keeping its lifecycle controller. */
@@ -317,29 +305,6 @@ public class ProfileTest extends AppTest {
     private static int centre(Activity activity, int id) {
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-    }
-
-    /** A square picture of one colour in the device's picture folder. */
-    private static File picture(String name, int size, int color) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** In the picker the screen opened, taps the picture; its result goes back as Android would deliver it. */
-    private static void pick(Activity screen, File image) {
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        MultiImageSelectorActivity picker = start(MultiImageSelectorActivity.class, request);
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(list).clickFirstItemContainingText(image.getName());
-        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
     }
 
     private static void sheetButton(String title) {
