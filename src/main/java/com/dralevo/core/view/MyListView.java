@@ -22,6 +22,16 @@ public class MyListView extends ListView {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * A recycled row may have been bound to new data while it was detached, when this list does not
+     * hear its adapter's change: it is measured and laid out again once it is back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);

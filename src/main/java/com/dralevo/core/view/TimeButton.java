@@ -77,6 +77,7 @@ public class TimeButton extends Button implements View.OnClickListener {
     }
 
     private void initTimer() {
+        clearTimer();
         time = lenght;
         t = new Timer();
         tt = new TimerTask() {

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
@@ -34,6 +35,7 @@ import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.utils.L;
 import com.dralevo.core.utils.Utils;
 import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
+import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 import com.dralevo.hx.DemoHelper;
 import com.dralevo.hx.HelpDeskPreferenceUtils;
 
@@ -125,6 +127,21 @@ public class MyApplication extends Application implements Handler.Callback {
     private SPEngine.UserInfo userInfo;
 
     public void loginIM() {
+        if (!SPEngine.getSPEngine().isLoginState() || HXLoginUtils.isLogin()) {
+            return;
+        }
+        userInfo = SPEngine.getSPEngine().getUserInfo();
+        EMChatManager.getInstance().login(userInfo.getMUserId(), userInfo.getMPwd(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                userInfo.setIsLoginIM(true);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                L.d("loginIM", "login error " + code + ": " + message);
+            }
+        });
     }
 
     public ArrayList<PhoneContact> contactListData;

@@ -33,6 +33,7 @@ import com.dralevo.dancecoach.paiwu.activity.ResetPwdActivity;
 import com.dralevo.dancecoach.paiwu.activity.SetPwdActivity;
 import com.dralevo.dancecoach.paiwu.activity.VerifyMobileActivity;
 import com.dralevo.dancecoach.paiwu.activity.WelcomeActivity;
+import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +119,8 @@ public class AccountTest extends AppTest {
         assertTrue(SPEngine.getSPEngine().isLoginState());
         assertEquals("1003", user().getUid());
         assertEquals("舞动张姐", user().getNickName());
+        idle();
+        assertTrue(HXLoginUtils.isLogin());
     }
 
     @Test
@@ -134,6 +137,13 @@ public class AccountTest extends AppTest {
         type(register, R.id.etPhoneCode, phone);
         press(register, R.id.btn_getCheckCode);
         assertEquals("60''重新获取", text(register, R.id.btn_getCheckCode));
+        type(register, R.id.etPhoneCode, phone); // the phone field changes: the button is enabled again
+        waitUntil(() -> register.findViewById(R.id.btn_getCheckCode).isEnabled());
+        press(register, R.id.btn_getCheckCode);
+        long tapped = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - tapped > 2200);
+        String left = text(register, R.id.btn_getCheckCode);
+        assertTrue(left, Integer.parseInt(left.substring(0, 2)) >= 57); // one second a second
         type(register, R.id.etCheckCode, smsCode(phone));
         screenshot(register, "account-register");
         press(register, R.id.btn_nextLogin);
@@ -156,6 +166,8 @@ public class AccountTest extends AppTest {
         assertTrue(SPEngine.getSPEngine().isLoginState());
         assertEquals(phone, user().getMobile());
         assertEquals("新舞者", user().getNickName());
+        idle();
+        assertTrue(HXLoginUtils.isLogin());
         String avatar = user().getAvatar_address();
         assertTrue(avatar, avatar.startsWith("http://api.service.example/files/images/"));
         assertTrue(new URL(avatar).openConnection().getContentLength() > 0);

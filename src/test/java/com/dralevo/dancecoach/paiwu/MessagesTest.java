@@ -32,7 +32,6 @@ import com.dralevo.dancecoach.paiwu.activity.SystemMessageActivity;
 import com.dralevo.dancecoach.paiwu.activity.WebActivity;
 import com.dralevo.dancecoach.paiwu.activity.WebNewsActivity;
 import com.dralevo.dancecoach.paiwu.entity.InformationMessageEntity;
-import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 import com.dralevo.hx.HxLoginActivity;
 import com.dralevo.pulltorefresh.PullToLoadingListView;
 import com.dralevo.pulltorefresh.PullToRefreshListView;
@@ -90,13 +89,7 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 3); // the loading head and two articles
         assertEquals("105", article(list, 1));
         screenshot(news, "news");
-        View row = find(news, "五一假期活动安排");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView items = (ListView) row.getParent(); // the article's own list of items
-        items.performItemClick(row, items.getPositionForView(row), 0);
-        WebNewsActivity page = follow(news, WebNewsActivity.class);
+        WebNewsActivity page = openNews(news, "五一假期活动安排");
         assertEquals("http://api.service.example/news/8.html",
                 shadowOf((WebView) page.findViewById(R.id.wv_news)).getLastLoadedUrl());
         screenshot(page, "news_page");
@@ -108,6 +101,9 @@ public class MessagesTest extends AppTest {
         pull(pullView, list, 400);
         waitUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals("101", article(list, 1));
+        page = openNews(news, "往届大赛精彩回顾"); // article 104's third item, in a row that showed article 105 before
+        assertEquals("http://api.service.example/news/7.html",
+                shadowOf((WebView) page.findViewById(R.id.wv_news)).getLastLoadedUrl());
         pull(pullView, list, 400);
         waitUntil(() -> "没有更多数据".equals(lastToast()));
         assertEquals(6, list.getAdapter().getCount());
@@ -138,8 +134,13 @@ public class MessagesTest extends AppTest {
     @Test
     public void helpPagesAndCustomerServiceChatWithItsUnreadBadge() throws Exception {
         MainActivity main = messageTab("13800000004");
+        EMChatManager.getInstance().deliverTextMessage("1758paiwu", "您好，有问题请随时联系我们。"); // before the chat was ever opened
+        idle();
+        assertEquals("1", text(main, R.id.tv_hople_num));
+        assertEquals(1, badge(main));
         tap(main, R.id.rl_hople);
         HelpMessageActivity help = follow(main, HelpMessageActivity.class);
+        assertEquals("1", text(help, R.id.tvTip1));
         screenshot(help, "help");
 
         tap(help, R.id.rl_questions);
@@ -168,13 +169,10 @@ public class MessagesTest extends AppTest {
 
         tap(help, R.id.rl_service);
         HxLoginActivity chat = follow(help, HxLoginActivity.class);
-        idle();
-        assertTrue(HXLoginUtils.isLogin());
+        assertNotNull(find(chat, "客服：您好，有问题请随时联系我们。"));
         type(chat, R.id.et_hx_message, "你好，怎么申请晋级？");
         tap(chat, R.id.btn_hx_send);
         assertNotNull(find(chat, "我：你好，怎么申请晋级？"));
-        assertEquals(SPEngine.getSPEngine().getUserInfo().getMUserId(),
-                EMChatManager.getInstance().getConversation("1758paiwu").getAllMessages().get(0).getFrom());
         screenshot(chat, "chat");
         leave(chat);
         comeBack(help);
@@ -194,6 +192,8 @@ public class MessagesTest extends AppTest {
         comeBack(main);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_hople_num).getVisibility());
         assertEquals(0, badge(main));
+        push("news", "新资讯"); // not a help-desk message
+        assertEquals(View.GONE, help.findViewById(R.id.tvTip1).getVisibility());
     }
 
     @Test
@@ -276,6 +276,18 @@ public class MessagesTest extends AppTest {
             event.recycle();
         }
         idle();
+    }
+
+    /** Taps the news item showing this text; its page opens. */
+    private static WebNewsActivity openNews(InformationMessageActivity news, String title) {
+        View row = find(news, title);
+        assertNotNull("not shown: " + title, row);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView items = (ListView) row.getParent(); // the article's own list of items
+        items.performItemClick(row, items.getPositionForView(row), 0);
+        return follow(news, WebNewsActivity.class);
     }
 
     private static String article(ListView list, int position) {

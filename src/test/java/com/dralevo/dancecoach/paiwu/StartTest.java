@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dralevo.core.data.SPEngine;
+import com.dralevo.dancecoach.paiwu.activity.GuideActivity;
 import com.dralevo.dancecoach.paiwu.activity.LoginActivity;
 import com.dralevo.dancecoach.paiwu.activity.MainActivity;
 import com.dralevo.dancecoach.paiwu.activity.RegisterActivity;
 import com.dralevo.dancecoach.paiwu.activity.WelcomeActivity;
 import com.dralevo.dancecoach.paiwu.activity.new_GuideActivity;
+import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -31,6 +36,7 @@ public class StartTest extends AppTest {
 
         tap(guide, R.id.btn_guide);
         follow(guide, RegisterActivity.class);
+        assertTrue(SPEngine.getSPEngine().isEnterGuide());
         tap(guide, R.id.btn_login);
         follow(guide, LoginActivity.class);
 
@@ -40,11 +46,27 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void loggedInGoesStraightToMain() {
-        SPEngine.getSPEngine().setEnterGuide(true);
-        SPEngine.getSPEngine().setLoginState(true);
+    public void guidePagesKeepTheirDotsAndALoggedInUserGoesStraightToMain() {
+        GuideActivity guide = start(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
+        pager.setCurrentItem(3);
+        idle();
+        assertEquals(View.GONE, guide.findViewById(R.id.rl_point).getVisibility());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.rl_point).getVisibility());
+        pager.setCurrentItem(3);
+        idle();
+        tap(guide, R.id.btn_guide);
+        follow(guide, RegisterActivity.class);
+
+        SPEngine.getSPEngine().setLoginState(true); // registered
+        SPEngine.getSPEngine().getUserInfo().setMUserId("im1001");
+        SPEngine.getSPEngine().getUserInfo().setMPwd("impwd");
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts again
         WelcomeActivity splash = start(WelcomeActivity.class);
         tap(splash, R.id.ll_jump);
         follow(splash, MainActivity.class);
+        assertTrue(HXLoginUtils.isLogin());
     }
 }

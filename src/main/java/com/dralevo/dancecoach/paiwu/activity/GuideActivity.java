@@ -106,7 +106,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     @Override
     public void onPageSelected(int position) {
 
-        // Only the last page shows both buttons and hides the dot row.
+        // Only the last page shows both buttons and hides the dot row; the other pages show it again.
         if (position == adapter.getCount() - 1) {
             btn_guide.setVisibility(View.VISIBLE);
             btn_login.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         } else {
             btn_guide.setVisibility(View.INVISIBLE);
             btn_login.setVisibility(View.INVISIBLE);
-
+            rl_point.setVisibility(View.VISIBLE);
         }
     }
 
@@ -127,7 +127,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
     // 立即体验
     public void guide(View v) {
-        // Unlike login, this path does not set the enter-guide flag.
+        SPEngine.getSPEngine().setEnterGuide(true);
         Intent intent = new Intent(GuideActivity.this, RegisterActivity.class);
         startActivity(intent);
     }

@@ -114,8 +114,8 @@ public class HelpMessageActivity extends ToolbarActivity implements View.OnClick
     }
 
     public void onEventMainThread(MessageEvent eventMessage) {
-        if (eventMessage != null) {
-            // The size from the event replaces the count read in onResume.
+        if (eventMessage != null && eventMessage.getMessage_type() == MessageEvent.MESSAGE_HELP) {
+            // The size of a help event replaces the count read in onResume; other events are not help messages.
             setUnReadCount(tvTip1, Integer.valueOf(eventMessage.getMessage_size()));
         }
     }

@@ -41,7 +41,7 @@ public class ModifyPwdSelectActivity extends BaseActivity implements View.OnClic
                 intent = new Intent(this, ModifyPwdActivity.class);
                 break;
             case R.id.tv_reset_pwd:
-                intent = new Intent(this, VerifyMobileActivity.class);
+                intent = new Intent(this, VerifyMobileActivity.class).putExtra("key_type", "2");
                 break;
 
             default:

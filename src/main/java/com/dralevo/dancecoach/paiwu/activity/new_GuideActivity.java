@@ -32,6 +32,7 @@ public class new_GuideActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_guide:
+                SPEngine.getSPEngine().setEnterGuide(true);
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.btn_login:
