@@ -29,22 +29,12 @@ public abstract class ToolbarActivity extends BaseActivity {
         super.setContentView(root);
     }
 
-    @Override
-    public void setContentView(View view) {
-        LinearLayout root = createRoot();
-        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        super.setContentView(root);
-    }
-
     /**
      * A vertical LinearLayout holding the same toolbar, to which the page content is added.
      */
     private LinearLayout createRoot() {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        if (mToolBar.getParent() != null) {
-            ((ViewGroup) mToolBar.getParent()).removeView(mToolBar);
-        }
         root.addView(mToolBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
     }

@@ -13,11 +13,6 @@ public class PullToLoadingListView extends PullToRefreshListView {
 
     private TextView mHeadView;
 
-    public PullToLoadingListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullToLoadingListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -49,12 +49,8 @@ public abstract class Platform {
             public void run() {
                 PlatformDb db = standInAccount();
                 accounts.put(getName(), db);
-                HashMap<String, Object> info = new HashMap<String, Object>();
-                info.put("openid", db.getUserId());
-                info.put("nickname", db.getUserName());
-                info.put("headimgurl", db.getUserIcon());
                 if (listener != null) {
-                    listener.onComplete(Platform.this, ACTION_USER_INFOR, info);
+                    listener.onComplete(Platform.this, ACTION_USER_INFOR, new HashMap<String, Object>());
                 }
             }
         });

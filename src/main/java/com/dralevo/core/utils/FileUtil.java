@@ -1,9 +1,7 @@
 package com.dralevo.core.utils;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,25 +64,6 @@ public class FileUtil {
     }
 
     public static String uriToPath(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("content".equals(uri.getScheme())) {
-            Cursor cursor = null;
-            try {
-                cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
-            }
-            return null;
-        }
         return uri.getPath();
     }
 

@@ -29,16 +29,8 @@ public class UIUtil {
      */
     public static void measureView(View child) {
         ViewGroup.LayoutParams p = child.getLayoutParams();
-        if (p == null) {
-            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
-        int childHeightSpec;
-        if (p.height > 0) {
-            childHeightSpec = View.MeasureSpec.makeMeasureSpec(p.height, View.MeasureSpec.EXACTLY);
-        } else {
-            childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        }
+        int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         child.measure(childWidthSpec, childHeightSpec);
     }
 

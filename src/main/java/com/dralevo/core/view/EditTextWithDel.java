@@ -17,18 +17,8 @@ public class EditTextWithDel extends EditText {
 
     private Drawable mDelDrawable;
 
-    public EditTextWithDel(Context context) {
-        super(context);
-        init(context);
-    }
-
     public EditTextWithDel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public EditTextWithDel(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

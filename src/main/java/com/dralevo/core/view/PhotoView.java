@@ -79,12 +79,6 @@ public class PhotoView extends ImageView {
     }
 
     @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        resetMatrix();
-    }
-
-    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         resetMatrix();
@@ -94,10 +88,6 @@ public class PhotoView extends ImageView {
      * Fits the image into the view, centred, and drops any zoom.
      */
     private void resetMatrix() {
-        if (mBaseMatrix == null) {
-            // Called from ImageView's constructor (android:src) before the fields are set.
-            return;
-        }
         Drawable d = getDrawable();
         int vw = getWidth() - getPaddingLeft() - getPaddingRight();
         int vh = getHeight() - getPaddingTop() - getPaddingBottom();

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import cn.sharesdk.tencent.qzone.QZone;
-
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.ChooseDialog;
 import com.dralevo.dancecoach.paiwu.activity.AddUserInforActivity;
@@ -181,7 +179,6 @@ public class AccountTest extends AppTest {
         assertEquals("1002", user().getUid());
         assertEquals("13800000002", user().getMobile());
 
-        QZone.setStandInUserId("qzone-openid-1");
         login = start(LoginActivity.class);
         tap(login, R.id.tv_qq);
         AddUserInforActivity add = next(login, AddUserInforActivity.class);

@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /** Base of the app's tests: a fresh app state per test, the stand-in server, and waiting as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +198,28 @@ public abstract class AppTest {
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
         return picker;
+    }
+
+    /** The first shown view in the tree under `view` that matches, or null. */
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text view showing this text on the screen, or null. */
+    protected static TextView find(Activity activity, String text) {
+        return (TextView) find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     protected static String text(Activity activity, int id) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dralevo.core.data.SPEngine;
-import com.dralevo.dancecoach.paiwu.activity.CoachRuleActivity;
 import com.dralevo.dancecoach.paiwu.activity.ConfirmationCommitSuccessActivity;
 import com.dralevo.dancecoach.paiwu.activity.ConfirmationCommitSuccessActivity_Sqare;
 import com.dralevo.dancecoach.paiwu.activity.IWConfirmation_sqareActivity;
@@ -21,7 +20,6 @@ import com.dralevo.dancecoach.paiwu.activity.IWConfirmation_sqare_no_secondActiv
 import com.dralevo.dancecoach.paiwu.activity.IWConfirmation_sqare_no_thirdActivity;
 import com.dralevo.dancecoach.paiwu.activity.IWConfirmation_sqare_oneActivity;
 import com.dralevo.dancecoach.paiwu.activity.IWConfirmation_sqare_secondActivity;
-import com.dralevo.dancecoach.paiwu.activity.IWantBeCoachActivity;
 import com.dralevo.dancecoach.paiwu.activity.IWantConfirmationActivity;
 import com.dralevo.dancecoach.paiwu.activity.IWantConfirmation_no_Third;
 import com.dralevo.dancecoach.paiwu.activity.IWantConfirmation_no_oneActivity;
@@ -66,17 +64,6 @@ public class CoachTest extends AppTest {
                 inFlight.remove(request);
             }
         });
-    }
-
-    @Test
-    public void coachPagesOpenFromHome() throws Exception {
-        MainActivity main = login("13800000001");
-        tap(main, R.id.rel_want);
-        go(main, IWantBeCoachActivity.class);
-        tap(main, R.id.rel_rule);
-        CoachRuleActivity rule = go(main, CoachRuleActivity.class);
-        tap(rule, R.id.btn_close);
-        assertTrue(rule.isFinishing());
     }
 
     @Test

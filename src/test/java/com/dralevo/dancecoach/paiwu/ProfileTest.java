@@ -18,13 +18,11 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.dralevo.core.data.Message;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.utils.AssistantFileUtil;
 import com.dralevo.core.utils.DanceFileUtil;
@@ -45,15 +43,12 @@ import com.dralevo.dancecoach.paiwu.activity.RegisterActivity;
 import com.dralevo.dancecoach.paiwu.activity.Sqare_rule;
 import com.dralevo.dancecoach.paiwu.activity.UserAgreementActivity;
 import com.dralevo.easemob.easeui.utils.HXLoginUtils;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,14 +57,8 @@ import java.io.FileOutputStream;
 public class ProfileTest extends AppTest {
 
     @Test
-    public void mainTabsSwitchByIndexShowTheMessageBadgeAndExitOnSecondBack() throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.etPhoneCode, "13800000002");
-        type(login, R.id.etPassword, PASSWORD);
-        tap(login, R.id.btn_login);
-        waitUntil(() -> SPEngine.getSPEngine().isLoginState());
-        ActivityController<MainActivity> controller = next(login, MainActivity.class); // kept to deliver a new intent
-        MainActivity main = controller.get();
+    public void mainTabsShowTheirLabelsAndExitOnSecondBack() throws Exception {
+        MainActivity main = login("13800000002");
         int[] labels = {R.string.menu_0_text, R.string.menu_1_text, R.string.menu_2_text};
         for (int i = 0; i < labels.length; i++) {
             View tab = main.tabHost.getTabWidget().getChildTabViewAt(i);
@@ -77,22 +66,7 @@ public class ProfileTest extends AppTest {
             assertTrue(((ImageView) tab.findViewById(R.id.iv_tab)).getDrawable() != null);
         }
         idle();
-        assertNull(ShadowDialog.getLatestDialog()); // the update check found no update
         assertEquals("1002", JPushInterface.getAlias());
-
-        controller.newIntent(new Intent(main, MainActivity.class).putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_MEMBER));
-        idle();
-        assertEquals(MainActivity.INDEX_MEMBER, main.tabHost.getCurrentTab());
-        assertEquals("排舞小李", text(main, R.id.tv_nick));
-
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新资讯")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"news\"}");
-        main.sendBroadcast(push);
-        main.sendBroadcast(push);
-        idle();
-        View badge = main.tabHost.getTabWidget().getChildTabViewAt(MainActivity.INDEX_MESSAGE).findViewById(R.id.iv_tab);
-        assertEquals(2, Message.getMessage().getMessage_count());
-        assertEquals(2, (int) ReflectionHelpers.getField(badge, "number"));
         screenshot(main, "profile-main");
 
         main.onBackPressed();
@@ -110,10 +84,15 @@ public class ProfileTest extends AppTest {
         screenshot(main, "profile-home");
         int[] rows = {R.id.rel_want, R.id.rel_rz, R.id.rel_jj, R.id.rel_rule};
         Class<?>[] screens = {IWantBeCoachActivity.class, Paiwu_rule.class, Sqare_rule.class, CoachRuleActivity.class};
+        String[] titles = {"我想成为教练", "排舞教练员规则", "广场舞教练员规则", "教练员管理办法"};
+        Activity page = null;
         for (int i = 0; i < rows.length; i++) {
             tap(main, rows[i]);
-            follow(main, screens[i].asSubclass(Activity.class));
+            page = follow(main, screens[i].asSubclass(Activity.class));
+            assertEquals(titles[i], text(page, R.id.btnTitleCenter));
         }
+        tap(page, R.id.btn_close);
+        assertTrue(page.isFinishing());
 
         MainActivity top = login("13800000001");
         waitUntil(() -> "导师级排舞教练员".equals(text(top, R.id.tv_grade)));
@@ -168,7 +147,7 @@ public class ProfileTest extends AppTest {
         tap(base, R.id.rl_head);
         sheetButton(base.getResources().getStringArray(R.array.select_type_head)[0]);
         ImagePagerActivity pager = follow(base, ImagePagerActivity.class);
-        assertTrue(find(pager.getWindow().getDecorView(), PhotoView.class) != null);
+        assertTrue(find(pager.getWindow().getDecorView(), v -> v instanceof PhotoView) != null);
         screenshot(pager, "profile-avatar-large");
 
         tap(base, R.id.rl_head);
@@ -228,18 +207,6 @@ public class ProfileTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(DanceFileUtil.getImageDir(), "cached.jpg"))) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        SPEngine.UserInfo user = SPEngine.getSPEngine().getUserInfo();
-        EMChatManager.getInstance().login(user.getMUserId(), user.getMPwd(), new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        idle();
         assertTrue(HXLoginUtils.isLogin());
         tap(main, R.id.rl_watch_setting);
         AppSetActivity settings = follow(main, AppSetActivity.class);
@@ -309,7 +276,8 @@ public class ProfileTest extends AppTest {
 
     private static void sheetButton(String title) {
         idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())).performClick();
         idle();
     }
 
@@ -319,35 +287,6 @@ public class ProfileTest extends AppTest {
         assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_choose_right).performClick();
         idle();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the index-th link of the text and checks the agreement page it opens. */

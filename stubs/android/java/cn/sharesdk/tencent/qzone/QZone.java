@@ -8,15 +8,10 @@ import cn.sharesdk.framework.PlatformDb;
 
 public class QZone extends Platform {
 
-    private static String userId = "qzone-openid-1";
+    private static final String USER_ID = "qzone-openid-1";
 
     public QZone(Context context) {
         super(context);
-    }
-
-    /** Test hook: the open id the next sign-in gives, e.g. a new account. */
-    public static void setStandInUserId(String id) {
-        userId = id;
     }
 
     @Override
@@ -26,6 +21,6 @@ public class QZone extends Platform {
 
     @Override
     protected PlatformDb standInAccount() {
-        return new PlatformDb(userId, "QQ用户", "qzone-token-" + userId, "");
+        return new PlatformDb(USER_ID, "QQ用户", "qzone-token-" + USER_ID, "");
     }
 }

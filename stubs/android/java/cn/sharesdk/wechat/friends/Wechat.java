@@ -8,15 +8,10 @@ import cn.sharesdk.framework.PlatformDb;
 
 public class Wechat extends Platform {
 
-    private static String userId = "wechat-openid-1";
+    private static final String USER_ID = "wechat-openid-1";
 
     public Wechat(Context context) {
         super(context);
-    }
-
-    /** Test hook: the open id the next sign-in gives, e.g. a new account. */
-    public static void setStandInUserId(String id) {
-        userId = id;
     }
 
     @Override
@@ -26,6 +21,6 @@ public class Wechat extends Platform {
 
     @Override
     protected PlatformDb standInAccount() {
-        return new PlatformDb(userId, "微信用户", "wechat-token-" + userId, "");
+        return new PlatformDb(USER_ID, "微信用户", "wechat-token-" + USER_ID, "");
     }
 }

@@ -11,12 +11,4 @@ public class EventEntity {
         this.type = type;
         this.data = data;
     }
-
-    @Override
-    public String toString() {
-        return "EventEntity{" +
-                "type='" + type + '\'' +
-                ", data='" + data + '\'' +
-                '}';
-    }
 }

@@ -15,9 +15,6 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
 
     private List<DataSetObserver> datasetObservers;
 
-    public AbstractWheelAdapter() {
-    }
-
     @Override
     public View getEmptyItem(View convertView, ViewGroup parent) {
         return null;
