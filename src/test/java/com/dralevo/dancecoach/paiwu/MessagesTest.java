@@ -87,10 +87,7 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> list.getAdapter().getCount() == 3); // the loading head and two articles
         assertEquals("105", article(list, 1));
         screenshot(news, "news");
-        WebNewsActivity page = openNews(news, "五一假期活动安排");
-        assertEquals("http://api.service.example/news/8.html",
-                shadowOf((WebView) page.findViewById(R.id.wv_news)).getLastLoadedUrl());
-        screenshot(page, "news_page");
+        screenshot(openNews(news, "五一假期活动安排", "http://api.service.example/news/8.html"), "news_page");
 
         pull(pullView, list, 400);
         waitUntil(() -> list.getAdapter().getCount() == 5);
@@ -99,9 +96,8 @@ public class MessagesTest extends AppTest {
         pull(pullView, list, 400);
         waitUntil(() -> list.getAdapter().getCount() == 6);
         assertEquals("101", article(list, 1));
-        page = openNews(news, "往届大赛精彩回顾"); // article 104's third item, in a row that showed article 105 before
-        assertEquals("http://api.service.example/news/7.html",
-                shadowOf((WebView) page.findViewById(R.id.wv_news)).getLastLoadedUrl());
+        // article 104's third item, in a row that showed article 105 before
+        openNews(news, "往届大赛精彩回顾", "http://api.service.example/news/7.html");
         pull(pullView, list, 400);
         waitUntil(() -> "没有更多数据".equals(lastToast()));
         assertEquals(6, list.getAdapter().getCount());
@@ -276,8 +272,8 @@ public class MessagesTest extends AppTest {
         idle();
     }
 
-    /** Taps the news item showing this text; its page opens. */
-    private static WebNewsActivity openNews(InformationMessageActivity news, String title) {
+    /** Taps the news item showing this text; its page opens and loads the url. */
+    private static WebNewsActivity openNews(InformationMessageActivity news, String title, String url) {
         View row = find(news, title);
         assertNotNull("not shown: " + title, row);
         while (!(row.getParent() instanceof ListView)) {
@@ -285,7 +281,9 @@ public class MessagesTest extends AppTest {
         }
         ListView items = (ListView) row.getParent(); // the article's own list of items
         items.performItemClick(row, items.getPositionForView(row), 0);
-        return follow(news, WebNewsActivity.class);
+        WebNewsActivity page = follow(news, WebNewsActivity.class);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_news)).getLastLoadedUrl());
+        return page;
     }
 
     private static String article(ListView list, int position) {
