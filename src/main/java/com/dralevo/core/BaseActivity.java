@@ -54,7 +54,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnRequest
         super.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart(this.mPageName); // 统计页面
-        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -65,7 +64,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnRequest
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(this.mPageName); // 保证 onPageEnd 在onPause 中调用
         MobclickAgent.onPause(this);
     }

@@ -18,6 +18,8 @@ import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
+import com.easemob.chat.TextMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +121,8 @@ public class HxLoginActivity extends ToolbarActivity implements View.OnClickList
         messageList.clear();
         for (EMMessage message : conversation.getAllMessages()) {
             String name = HELP_DESK_ACCOUNT.equals(message.getFrom()) ? "客服" : "我";
-            messageList.add(name + "：" + message.getBody().getMessage());
+            MessageBody body = message.getBody();
+            messageList.add(name + "：" + (body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "[非文本消息]"));
         }
         adapter.notifyDataSetChanged();
     }

@@ -118,10 +118,17 @@ public class EMChatManager {
      * event, on the calling thread. Returns the message.
      */
     public EMMessage deliverTextMessage(String from, String text) {
+        return deliverMessage(from, new TextMessageBody(text));
+    }
+
+    /**
+     * As deliverTextMessage, for a message with any body (an image, a voice clip, ...).
+     */
+    public EMMessage deliverMessage(String from, MessageBody body) {
         if (currentUser == null) {
             throw new IllegalStateException("not logged in");
         }
-        EMMessage message = new EMMessage(from, currentUser, new TextMessageBody(text));
+        EMMessage message = new EMMessage(from, currentUser, body);
         message.unread = true;
         getConversation(from).addMessage(message);
         EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);

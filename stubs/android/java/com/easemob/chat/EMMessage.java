@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK 2.x: one text chat message (sender, receiver, time, body, read flag).
+// Stand-in for the Easemob IM SDK 2.x: one chat message (sender, receiver, time, body, read flag).
 package com.easemob.chat;
 
 public class EMMessage {
@@ -7,9 +7,9 @@ public class EMMessage {
     String to;
     long msgTime;
     boolean unread;
-    private final TextMessageBody body;
+    private final MessageBody body;
 
-    EMMessage(String from, String to, TextMessageBody body) {
+    EMMessage(String from, String to, MessageBody body) {
         this.from = from;
         this.to = to;
         this.body = body;
@@ -39,7 +39,7 @@ public class EMMessage {
         return from != null && from.equals(me) ? to : from;
     }
 
-    public TextMessageBody getBody() {
+    public MessageBody getBody() {
         return body;
     }
 }

@@ -67,7 +67,7 @@ public interface Constants {
          * 手机号码状态
          * */
     public static final String MOBILE_FLAG_REGISTED = "1";
-    public static final String MOBILE_FLAG_NOREGIST = "1";
+    public static final String MOBILE_FLAG_NOREGIST = "2";
     public static final String MOBILE_FLAG_JOINED_TEAM = "3";
 
 

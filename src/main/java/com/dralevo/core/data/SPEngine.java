@@ -82,7 +82,7 @@ public class SPEngine {
 
     public void setApply_type(String apply_type) {
         this.apply_type = apply_type;
-        this.editor.putString("apply_type", apply_type);
+        this.editor.putString("apply_type", apply_type).apply();
     }
 
     public String getApply_version() {
@@ -109,7 +109,7 @@ public class SPEngine {
 
     public void setJinji_auth_id(String jinji_auth_id) {
         this.jinji_auth_id = jinji_auth_id;
-        this.editor.putString("jinji_auth_id", jinji_auth_id);
+        this.editor.putString("jinji_auth_id", jinji_auth_id).apply();
     }
 
     public String getNo_auth_id() {
@@ -118,7 +118,7 @@ public class SPEngine {
 
     public void setNo_auth_id(String no_auth_id) {
         this.no_auth_id = no_auth_id;
-        this.editor.putString("no_auth_id", no_auth_id);
+        this.editor.putString("no_auth_id", no_auth_id).apply();
     }
 
     public String getIcon_url_SFZ1() {
@@ -145,7 +145,7 @@ public class SPEngine {
 
     public void setAuth_id(String auth_id) {
         this.auth_id = auth_id;
-        this.editor.putString("auth_id", auth_id);
+        this.editor.putString("auth_id", auth_id).apply();
     }
 
     public boolean isTipIdentity() {
@@ -183,7 +183,7 @@ public class SPEngine {
 
     public void setHasLogin(boolean hasLogin) {
         this.hasLogin = hasLogin;
-        this.editor.putBoolean("hasLogin", hasLogin);
+        this.editor.putBoolean("hasLogin", hasLogin).apply();
     }
 
     public boolean isEnterGuide() {
@@ -238,6 +238,7 @@ public class SPEngine {
 
     public void setSplashRedirectUrl(String splashRedirectUrl) {
         this.splashRedirectUrl = splashRedirectUrl;
+        this.editor.putString("splashRedirectUrl", splashRedirectUrl).apply();
     }
 
     public boolean isOpenPush() {
@@ -426,13 +427,15 @@ public class SPEngine {
             im_id = null;
             user_type = "1";
             rank = 1;
-            dv_rank = 1;
+            dv_rank = 0;
             group_count = 0;
             member_count = 0;
             video_count = 0;
             province_name = null;
             city_name = null;
             district_name = null;
+            third_avatar_address = null;
+            third_nick_name = null;
             userInfoEditor.clear().apply();
             PublicSpEngine.getInstance().clearUserInfo();
             setMobile(phone_number);

@@ -166,6 +166,8 @@ public class AreaSelectDialog extends Dialog {
             if (province.equals(mProvince)) {
             } else {
                 mProvince = province;
+                // A new province's districts are rebuilt even when its city has the old city's name.
+                mCity = null;
                 JSONArray jsonCitys = jsonArea.getJSONArray(KEY_PROVINCE).getJSONObject(wv_province.getCurrentItem()).getJSONArray(KEY_CITY);
                 int count = jsonCitys.length();
                 cityList = new ArrayList<>();
@@ -234,7 +236,7 @@ public class AreaSelectDialog extends Dialog {
     }
 
     /**
-     * Confirm dismisses before reporting. Province is read without a bounds check. City or
+     * Confirm dismisses before reporting, and reports nothing when there is no province. City or
      * district is null when its wheel is empty or its index is past the list.
      */
     class ButtonClickListener implements android.view.View.OnClickListener {
@@ -242,7 +244,7 @@ public class AreaSelectDialog extends Dialog {
         public void onClick(View v) {
             if (v == btn_sure) {
                 dismiss();
-                if (addressSelectListener != null) {
+                if (addressSelectListener != null && provinceList.size() > wv_province.getCurrentItem()) {
                     AreaEntity province = provinceList.get(wv_province.getCurrentItem());
                     AreaEntity city = null;
                     // Covers a cleared (null) list, an empty list, and an index left over from a

@@ -2,6 +2,7 @@ package com.dralevo.core.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +21,14 @@ public class DialogImpl extends IDialog {
     @Override
     public Dialog showMessageDialog(Context context, String title, CharSequence msg, final DialogCallBack dialogCallBack) {
         final MessageDialog dialog = new MessageDialog(context, msg, title);
+        if (null != dialogCallBack) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    dialogCallBack.onClick(IDialog.YES);
+                }
+            });
+        }
         dialog.show();
         return dialog;
     }

@@ -1,5 +1,7 @@
 package com.dralevo.core.net;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
@@ -69,6 +71,14 @@ public class HttpManager {
 	public void get(final int reqId, String url, final Map<String, String> params, final Map<String, String> headers) {
 		RequestQueue queue = MyApplication.getQueue();
 		queue.cancelAll(reqId);
+		// A GET sends its parameters in the query string.
+		if (params != null) {
+			Uri.Builder builder = Uri.parse(url).buildUpon();
+			for (Map.Entry<String, String> param : params.entrySet()) {
+				builder.appendQueryParameter(param.getKey(), param.getValue());
+			}
+			url = builder.build().toString();
+		}
 
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -77,6 +87,7 @@ public class HttpManager {
 					callback.onSuccess(reqId, response, response);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailure(reqId, e.toString());
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -154,6 +165,7 @@ public class HttpManager {
 					callback.onSuccess(reqId, response, JsonParse.getEntity(response, clazz));
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onFailure(reqId, e.toString());
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -168,7 +180,7 @@ public class HttpManager {
 						L.d("onErrorResponse", "statusCode = " + error.networkResponse.statusCode);
 					}
 
-					String paramsMD5 = getParamsMD5(body);
+					String paramsMD5 = getParamsMD5(params.toString());
 					if (!Utils.checkConnectivity(MyApplication.getInstance()) && useCache) {
 						if (queue.getCache().get(url + paramsMD5) != null) {
 							Cache.Entry entry = queue.getCache().get(url + paramsMD5);
@@ -195,8 +207,10 @@ public class HttpManager {
 
 			@Override
 			public String getCacheKey() {
-				String parmsMd5 = getParamsMD5(body);
-				return super.getCacheKey() + parmsMd5;
+				// The body carries a fresh timestamp and request id, so the key is made from the
+				// parameters alone, the same for a repeated request and for the offline lookup.
+				String parmsMd5 = getParamsMD5(params.toString());
+				return url + parmsMd5;
 			}
 
 			@Override
@@ -213,7 +227,7 @@ public class HttpManager {
 				headers.put("Accept", "application/json");
 				headers.put("charset", "utf-8");
 
-				return super.getHeaders();
+				return headers;
 			}
 
 		};

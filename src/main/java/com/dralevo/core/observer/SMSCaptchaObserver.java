@@ -3,7 +3,6 @@ package com.dralevo.core.observer;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -61,10 +60,9 @@ public class SMSCaptchaObserver extends ContentObserver {
 					}
 				}
 			}
-			if (Build.VERSION.SDK_INT < 14) {
-				cursor.close();
-			}
-
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 	}

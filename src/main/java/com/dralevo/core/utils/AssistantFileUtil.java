@@ -163,9 +163,10 @@ public class AssistantFileUtil {
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		String tmpExt = FileUtil.getFileExtension(fileName);
 		if (TextUtils.isEmpty(tmpExt)) {
+			tmpExt = "png";
 		}
 		File avatarDir = getSplashImageDir();
-		File avatarFile = new File(avatarDir + File.separator + Utils.getMD5(url) + ".ext");
+		File avatarFile = new File(avatarDir + File.separator + Utils.getMD5(url) + "." + tmpExt);
 		return avatarFile;
 	}
 

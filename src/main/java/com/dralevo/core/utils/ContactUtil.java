@@ -83,9 +83,9 @@ public class ContactUtil {
 							contactList.add(c);
 						}
 					}
-					if (!cursor.isClosed()) {
-						cursor.close();
-					}
+				}
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
 				}
 				// The fallback runs only when the whole first pass found nothing, not for each
 				// contact.
@@ -130,7 +130,8 @@ public class ContactUtil {
 					c.firstSpell =(getFirstSpell(c.displayName));
 					contactList.add(c);
 				}
-				
+			}
+			if (phoneCursor != null) {
 				phoneCursor.close();
 			}
 	}
@@ -159,6 +160,7 @@ public class ContactUtil {
 				}
 		    }
 		  } 
+		  cursor.close();
 		 }catch(Exception e){
 			 L.d("getPhoneContacts exception:"+e.getMessage());
 		 }
@@ -255,7 +257,7 @@ public class ContactUtil {
 			ArrayList<String> arrayList = new ArrayList<String>();
 			while (phones.moveToNext()) {
 				String number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-				number = number.replace("+", "00").replaceAll("-", "").replaceAll("\\s*", "");
+				if(number!=null) number = number.replace("+", "00").replaceAll("-", "").replaceAll("\\s*", "");
 				if(Utils.isMobileNO(number))
 				{
 					arrayList.add(number);
@@ -263,6 +265,9 @@ public class ContactUtil {
 			}
 			phones.close();
 			return arrayList;
+		}
+		if (phones != null) {
+			phones.close();
 		}
 		return null;
 	}
@@ -330,6 +335,9 @@ public class ContactUtil {
 					contact.displayName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
 					contact.firstSpell = getFirstSpell(contact.displayName);
 					contact.fullSpell = getFullSpell(contact.displayName);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {

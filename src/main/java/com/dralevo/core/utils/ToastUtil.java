@@ -17,11 +17,11 @@ public class ToastUtil {
 	private static Toast sToast;
 
 	private static void showToast(Context ctx, String msg, int duration) {
-		// Built once with the first caller's context and reused afterwards. Its width is capped at
-		// 90% of the screen width.
+		// Built once with the application context, so no screen is kept alive, and reused
+		// afterwards. Its width is capped at 90% of the screen width.
 		if (sToast == null) {
-			sToast = new Toast(ctx);
-			TextView v = (TextView) LayoutInflater.from(ctx).inflate(R.layout.toast, null);
+			sToast = new Toast(ctx.getApplicationContext());
+			TextView v = (TextView) LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.toast, null);
 			v.setMaxWidth((int) (UIUtil.getDisplayMetrics(ctx).widthPixels * .9));
 			sToast.setView(v);
 		}

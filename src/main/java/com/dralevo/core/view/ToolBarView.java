@@ -20,11 +20,7 @@ import com.dralevo.dancecoach.paiwu.R;
  */
 public class ToolBarView extends RelativeLayout implements View.OnClickListener {
 
-    /**
-     * Static, so it is shared by every ToolBarView; each instance's initViews overwrites it, and
-     * getIvTitleRight returns the view from the most recently built toolbar.
-     */
-    private static ImageView ivTitleRight;
+    private ImageView ivTitleRight;
     private Button btnTitleLeft;
     private Button btnTitleRight;
     private Button btnTitleCenter;
@@ -320,6 +316,16 @@ public class ToolBarView extends RelativeLayout implements View.OnClickListener 
                     rightOnclickListener.onHeaderItemClick(btnTitleRight);
                 }
                 break;
+            case R.id.rbTitleTabCenterLeft:
+                if (centerLeftOnclickListener != null) {
+                    centerLeftOnclickListener.onHeaderItemClick(btnTitleTabCenterLeft);
+                }
+                break;
+            case R.id.rbTitleTabCenterRight:
+                if (centerRightOnclickListener != null) {
+                    centerRightOnclickListener.onHeaderItemClick(btnTitleTabCenterRight);
+                }
+                break;
         }
     }
 
@@ -351,14 +357,14 @@ public class ToolBarView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setOnClickTabLeft(OnClickHeaderListener listener) {
-        if (leftOnclickListener != null) {
+        if (listener != null) {
             this.centerLeftOnclickListener = listener;
             btnTitleTabCenterLeft.setOnClickListener(this);
         }
     }
 
     public void setOnClickTabRight(OnClickHeaderListener listener) {
-        if (leftOnclickListener != null) {
+        if (listener != null) {
             this.centerRightOnclickListener = listener;
             btnTitleTabCenterRight.setOnClickListener(this);
         }

@@ -83,13 +83,13 @@ public class MyApplication extends Application implements Handler.Callback {
             @Override
             public void onEvent(EMNotifierEvent emNotifierEvent) {
 
-                // The listener is registered only for EventNewMessage. The data is taken as a
-                // message with a text body.
+                // The listener is registered only for EventNewMessage. Only a text body has
+                // content to log; an image, voice or other body is counted all the same.
                 EMMessage emMessage = (EMMessage) emNotifierEvent.getData();
                 long msgTime = emMessage.getMsgTime();
                 String from = emMessage.getFrom();
                 String userName = emMessage.getUserName();
-                String message = ((TextMessageBody) emMessage.getBody()).getMessage();
+                String message = emMessage.getBody() instanceof TextMessageBody ? ((TextMessageBody) emMessage.getBody()).getMessage() : null;
                 L.d("onEvent", "from = " + from);
                 L.d("onEvent", "userName = " + userName);
                 L.d("onEvent", "content = " + message);

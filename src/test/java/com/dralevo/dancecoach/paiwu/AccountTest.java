@@ -191,13 +191,14 @@ public class AccountTest extends AppTest {
         press(add, R.id.btn_next_login);
         SetPwdActivity setPwd = next(add, SetPwdActivity.class);
         assertEquals("QQ用户", text(setPwd, R.id.et_setNike));
+        type(setPwd, R.id.et_setNike, "QQ舞者"); // the prefilled name, edited
         type(setPwd, R.id.et_setNewPwd, "abc123");
         type(setPwd, R.id.et_ConfirmPwd, "abc123");
         press(setPwd, R.id.btn_set_finish);
         next(setPwd, MainActivity.class);
         String uid = user().getUid();
         assertEquals(phone, user().getMobile());
-        assertEquals("QQ用户", user().getNickName());
+        assertEquals("QQ舞者", user().getNickName());
 
         login = start(LoginActivity.class);
         tap(login, R.id.tv_qq);

@@ -2,6 +2,7 @@ package com.dralevo.dancecoach.paiwu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -229,6 +231,20 @@ public class CoachTest extends AppTest {
         JSONObject apply = complete(cert, ConfirmationCommitSuccessActivity_Sqare.class, "1002");
         assertEquals("2", apply.getString("apply_type"));
         assertEquals("4", apply.getString("apply_rank"));
+    }
+
+    @Test
+    public void aRefusedApplyKeepsTheCertificatePageOpenAndSaysWhy() throws Exception {
+        home("13800000004"); // square-dance rank 2, so an apply for rank 2 is refused
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IWConfirmation_sqare_secondActivity.class)
+                .putExtra("currentGrade", "二级广场舞教练员").putExtra("intGrade", 2).putExtra("isCertificate", 1);
+        IWConfirmation_sqare_secondActivity cert = start(IWConfirmation_sqare_secondActivity.class, intent);
+        settle();
+        pick(cert, R.id.icon_uploadConfirmation, CERT);
+        tap(cert, R.id.btn_next);
+        waitUntil(() -> "申请不存在，请重新申请".equals(lastToast()));
+        assertNull(shadowOf(cert).getNextStartedActivity());
+        assertFalse(cert.isFinishing());
     }
 
     /** Logs in (after logging out as the settings page does, for a second coach) and lets the home tab load. */

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,17 +30,20 @@ import com.dralevo.dancecoach.paiwu.activity.MainActivity;
 import com.dralevo.dancecoach.paiwu.activity.SystemMessageActivity;
 import com.dralevo.dancecoach.paiwu.activity.WebActivity;
 import com.dralevo.dancecoach.paiwu.activity.WebNewsActivity;
+import com.dralevo.dancecoach.paiwu.adapter.InformationMessageAdapter;
 import com.dralevo.dancecoach.paiwu.entity.InformationMessageEntity;
 import com.dralevo.hx.HxLoginActivity;
 import com.dralevo.pulltorefresh.PullToLoadingListView;
 import com.dralevo.pulltorefresh.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.MessageBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 public class MessagesTest extends AppTest {
 
@@ -102,6 +106,15 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> "没有更多数据".equals(lastToast()));
         assertEquals(6, list.getAdapter().getCount());
 
+        // a row that showed an article is bound to one that came without items
+        ArrayList<InformationMessageEntity.InformationMessageItem> groups = new ArrayList<>();
+        groups.add((InformationMessageEntity.InformationMessageItem) list.getItemAtPosition(1));
+        groups.add(new InformationMessageEntity.InformationMessageItem());
+        InformationMessageAdapter adapter = new InformationMessageAdapter(news, groups, "资讯活动");
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        assertEquals(0, ((ListView) row.findViewById(R.id.news_list)).getAdapter().getCount());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_time_news)).getText().toString());
     }
 
     @Test
@@ -123,6 +136,8 @@ public class MessagesTest extends AppTest {
         pull(pullView, list, -400);
         waitUntil(() -> "没有更多内容了".equals(lastToast()));
         assertEquals(12, list.getAdapter().getCount());
+        pull(pullView, list, 400); // down: the first page again
+        waitUntil(() -> list.getAdapter().getCount() == 10);
     }
 
     @Test
@@ -132,9 +147,12 @@ public class MessagesTest extends AppTest {
         idle();
         assertEquals("1", text(main, R.id.tv_hople_num));
         assertEquals(1, badge(main));
+        EMChatManager.getInstance().deliverMessage("1758paiwu", new MessageBody() {}); // a picture, say
+        idle();
+        assertEquals("2", text(main, R.id.tv_hople_num));
         tap(main, R.id.rl_hople);
         HelpMessageActivity help = follow(main, HelpMessageActivity.class);
-        assertEquals("1", text(help, R.id.tvTip1));
+        assertEquals("2", text(help, R.id.tvTip1));
         screenshot(help, "help");
 
         tap(help, R.id.rl_questions);
@@ -152,8 +170,12 @@ public class MessagesTest extends AppTest {
         assertEquals(qlist, view.getUrl());
         tap(faq, R.id.ib_go_forword);
         assertEquals(qlist + "?id=3", view.getUrl());
+        web.getWebViewClient().onReceivedError(view, -2, "net::ERR_INTERNET_DISCONNECTED", qlist);
+        assertEquals(View.GONE, view.getVisibility());
         tap(faq, R.id.ib_web_refresh);
         assertEquals(1, web.getReloadInvocations());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, faq.findViewById(R.id.empty_view).getVisibility());
         tap(faq, R.id.ib_close);
         assertTrue(faq.isFinishing());
         tap(help, R.id.rl_feedback);

@@ -47,6 +47,7 @@ import com.dralevo.easemob.easeui.utils.HXLoginUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -135,7 +136,8 @@ public class ProfileTest extends AppTest {
         File large = picture("large.png", 800, 800, Color.BLUE);
         MainActivity main = myTab("13800000003");
         tap(main, R.id.rl_my_baseinfo);
-        BaseInfoActivity base = follow(main, BaseInfoActivity.class);
+        ActivityController<BaseInfoActivity> screen = next(main, BaseInfoActivity.class);
+        BaseInfoActivity base = screen.get();
         assertEquals("选择", text(base, R.id.tv_area));
 
         tap(base, R.id.rl_head);
@@ -153,32 +155,33 @@ public class ProfileTest extends AppTest {
         tap(base, R.id.rl_head);
         sheetButton(base.getResources().getStringArray(R.array.select_type_head)[1]);
         choosePicture(base, large.getName());
-        Intent crop = shadowOf(base).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ShadowActivity.IntentForResult crop = shadowOf(base).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap cropped = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.GREEN);
         try (FileOutputStream stream = new FileOutputStream(out.getPath())) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
-        shadowOf(base).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        BaseInfoActivity again = screen.recreate().get(); // the system drops the screen while the cropper is open
+        shadowOf(again).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
         waitUntil(() -> !first.equals(SPEngine.getSPEngine().getUserInfo().getAvatar_address()));
-        waitUntil(() -> Color.green(centre(base, R.id.riv_head)) > 200);
+        waitUntil(() -> Color.green(centre(again, R.id.riv_head)) > 200);
 
         waitUntil(() -> AssistantFileUtil.getAreaFile().exists());
-        tap(base, R.id.rl_area);
+        tap(again, R.id.rl_area);
         Dialog wheels = ShadowDialog.getLatestDialog();
         ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(1, true); // scrolled, as by a drag or tap
         idle();
         ((WheelView) wheels.findViewById(R.id.wv_city)).setCurrentItem(1, true);
         idle();
         wheels.findViewById(R.id.btn_sure).performClick();
-        waitUntil(() -> "广东省 深圳市 福田区".equals(text(base, R.id.tv_area)));
+        waitUntil(() -> "广东省 深圳市 福田区".equals(text(again, R.id.tv_area)));
         assertEquals("深圳市", SPEngine.getSPEngine().getUserInfo().getCity_name());
-        screenshot(base, "profile-baseinfo");
+        screenshot(again, "profile-baseinfo");
 
-        tap(base, R.id.rl_nick_name);
-        follow(base, NicknameEditActivity.class);
+        tap(again, R.id.rl_nick_name);
+        follow(again, NicknameEditActivity.class);
     }
 
     @Test
@@ -217,6 +220,13 @@ public class ProfileTest extends AppTest {
         confirm("确认清除缓存数据?");
         waitUntil(() -> "无缓存".equals(text(settings, R.id.tv_cache)));
         assertFalse(new File(DanceFileUtil.getImageDir(), "cached.jpg").exists());
+
+        tap(settings, R.id.sw_push);
+        assertTrue(JPushInterface.isPushStopped(settings));
+        assertFalse(SPEngine.getSPEngine().isOpenPush());
+        tap(settings, R.id.sw_push);
+        assertFalse(JPushInterface.isPushStopped(settings));
+        assertTrue(SPEngine.getSPEngine().isOpenPush());
 
         tap(settings, R.id.tv_logout);
         confirm("退出当前账号?");

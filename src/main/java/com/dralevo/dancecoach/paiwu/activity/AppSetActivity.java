@@ -36,6 +36,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rl_about;
     private TextView tv_logout;
     private TextView tv_cache;
+    private CompoundButton sw_push;
     static final DecimalFormat df = new DecimalFormat("0.00");
 
     Handler mHandler = null;
@@ -47,19 +48,21 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         rl_about = (RelativeLayout) $(R.id.rl_about);
         tv_logout = (TextView) $(R.id.tv_logout);
         tv_cache = (TextView) $(R.id.tv_cache);
+        sw_push = (CompoundButton) $(R.id.sw_push);
     }
 
     @Override
     protected void initData() {
+        sw_push.setChecked(SPEngine.getSPEngine().isOpenPush());
         // Created before either worker thread starts, since both post to it. what 1 carries the
-        // byte count in arg1, and what 2 means clearing has finished.
+        // byte count in obj, and what 2 means clearing has finished.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
                 switch (msg.what) {
                     case 1:
-                        long size = msg.arg1;
+                        long size = (Long) msg.obj;
                         tv_cache.setText(getSizeString(size));
                         break;
                     case 2:
@@ -81,9 +84,8 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
 
                 Message msg = Message.obtain();
                 msg.what = 1;
-                // arg1 is an int, so the long total is narrowed here. Case 1 widens it back to
-                // long before formatting.
-                msg.arg1 = (int) size;
+                // obj carries the whole long total, which can pass an int's range.
+                msg.obj = size;
                 mHandler.sendMessage(msg);
 
             }
@@ -95,6 +97,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         tv_logout.setOnClickListener(this);
         rl_clear_cache.setOnClickListener(this);
         rl_about.setOnClickListener(this);
+        sw_push.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -432,6 +431,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                                                 L.d("utf-8字节长度:" + gbkByte.length);
                                                 fos.write(gbkByte);
                                                 fos.flush();
+                                                fos.close();
                                             } catch (Exception e) {
                                             }
                                         }
@@ -459,8 +459,8 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (tmpUri != null) {
             outState.putParcelable("tmpUri", tmpUri);
         }

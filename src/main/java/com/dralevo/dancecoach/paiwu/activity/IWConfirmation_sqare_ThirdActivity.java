@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
@@ -94,13 +95,7 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 						.getSqare_auth_id(), "3", SPEngine.getSPEngine()
 								.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 								.getIcon_url_SFZ2(), null, 3, 1);
-				// The success screen opens as soon as the commit is sent. It does not wait for the
-				// 3018 response.
-				Intent intent = new Intent();
-				intent.setClass(this,
-						ConfirmationCommitSuccessActivity_Sqare.class);
-				startActivity(intent);
-				finish();
+				// The success screen opens when the 3018 response succeeds.
 			}else {
 				if (picUrl1 != null&&picUrl2!=null) {
 					// Starts a chain: upload front, then back from its callback, then commit. An
@@ -206,11 +201,6 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 									.getSqare_auth_id(), "3", SPEngine.getSPEngine()
 											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 											.getIcon_url_SFZ2(), null, 3, 1);
-							Intent intent = new Intent();
-							intent.setClass(IWConfirmation_sqare_ThirdActivity.this,
-									ConfirmationCommitSuccessActivity_Sqare.class);
-							startActivity(intent);
-							finish();
 					}
 				}, new File(image_path));
 	}
@@ -220,11 +210,17 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 		super.onSuccess(reqId, result, data);
 		switch (reqId) {
 		case 3018:
-			// The commit result is cast and checked, but nothing else is done with it.
+			// A successful commit opens the success screen; a refused one shows the server's message.
 			CommitApply apply = (CommitApply) data;
 			if (apply.isSuccess()) {
 				CommitApply.commitApply_data res_data=apply.res_data;
-				
+				Intent intent = new Intent();
+				intent.setClass(this,
+						ConfirmationCommitSuccessActivity_Sqare.class);
+				startActivity(intent);
+				finish();
+			} else {
+				ToastUtil.showToastShort(this, apply.msg);
 			}
 			break;
 

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
@@ -82,7 +83,13 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 			CommitApply apply = (CommitApply) data;
 			if (apply.isSuccess()) {
 				CommitApply.commitApply_data res_data=apply.res_data;
-				
+				Intent intent = new Intent();
+				intent.setClass(IWConfirmation_sqare_no_secondActivity.this,
+						IWConfirmation_sqare_no_thirdActivity.class);
+				startActivity(intent);
+				finish();
+			} else {
+				ToastUtil.showToastShort(this, apply.msg);
 			}
 			break;
 			
@@ -157,15 +164,10 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 						dialog.dismiss();
 						// 请求，将图片提交上去
 						PublicEngine engine = new PublicEngine();
-						// Sends the uploaded URL with the field's auth id. Navigation does not
-						// wait for the commit response.
+						// Sends the uploaded URL with the field's auth id. The third step opens
+						// when the commit succeeds (3018).
 						engine.commitApply(IWConfirmation_sqare_no_secondActivity.this, sqare_no_auth_id, "2", 
 								image_url, null, null, 2, 0);
-						Intent intent = new Intent();
-						intent.setClass(IWConfirmation_sqare_no_secondActivity.this,
-								IWConfirmation_sqare_no_thirdActivity.class);
-						startActivity(intent);
-						finish();
 					}
 				}, new File(image_path));
 	}

@@ -12,10 +12,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
 
 import java.io.File;
@@ -97,12 +99,7 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 						.getSqare_no_auth_id(), "3", SPEngine.getSPEngine()
 								.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 								.getIcon_url_SFZ2(), null, 3, 1);
-				// Navigation does not wait for the commit response.
-				Intent intent = new Intent();
-				intent.setClass(this,
-						ConfirmationCommitSuccessActivity_Sqare.class);
-				startActivity(intent);
-				finish();
+				// Navigation waits for the commit response (3018).
 			}else {
 				if (picUrl1 != null&&picUrl2!=null) {
 					// Uploads the front, then the back from its callback, then commits. Any upload
@@ -207,13 +204,25 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 									.getSqare_no_auth_id(), "3", SPEngine.getSPEngine()
 											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 											.getIcon_url_SFZ2(), null, 3, 1);
-							Intent intent = new Intent();
-							intent.setClass(IWConfirmation_sqare_no_thirdActivity.this,
-									ConfirmationCommitSuccessActivity_Sqare.class);
-							startActivity(intent);
-							finish();
 					}
 				}, new File(image_path));
+	}
+
+	@Override
+	public void onSuccess(int reqId, String result, Object data) {
+		super.onSuccess(reqId, result, data);
+		if (reqId == 3018) {
+			CommitApply apply = (CommitApply) data;
+			if (apply.isSuccess()) {
+				Intent intent = new Intent();
+				intent.setClass(this,
+						ConfirmationCommitSuccessActivity_Sqare.class);
+				startActivity(intent);
+				finish();
+			} else {
+				ToastUtil.showToastShort(this, apply.msg);
+			}
+		}
 	}
 
 }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
@@ -66,7 +67,8 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
         // A missing currentGrade extra shows up as "null" in this label.
         tv_Grade.setText("请上传" + currentGrade + "证书");
         // The apply request is sent every time this page is created. Its 3017 response stores the
-        // auth id that the later commit sends.
+        // auth id that the later commit sends; until then an earlier application's id is dropped.
+        SPEngine.getSPEngine().setSqare_auth_id(null);
         new PublicEngine().applyConfirmation(this, str_isCertificate, intGrade, "1");//广场舞认证接口
 
     }
@@ -110,6 +112,12 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
                     CommitApply.commitApply_data commitApply_data = commitApply.res_data;
+                    Intent intent = new Intent();
+                    intent.setClass(IWConfirmation_sqare_secondActivity.this, IWConfirmation_sqare_ThirdActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastUtil.showToastShort(this, commitApply.msg);
                 }
                 break;
 
@@ -182,14 +190,8 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
             public void onUploadComplete(final String url) {
                 dialog.dismiss();
                 // Sends the uploaded URL with the auth id saved from the apply response. The third
-                // page opens right after the commit is sent, without waiting for its reply.
+                // page opens when the commit succeeds (3018).
                 new PublicEngine().commitApply(IWConfirmation_sqare_secondActivity.this, SPEngine.getSPEngine().getSqare_auth_id(), "2", url, null, null, 2, 0);//广场舞认证提交接口
-
-                Intent intent = new Intent();
-                intent.setClass(IWConfirmation_sqare_secondActivity.this, IWConfirmation_sqare_ThirdActivity.class);
-                startActivity(intent);
-                finish();
-
             }
         }, new File(image_path));
     }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
@@ -96,10 +97,6 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                 if (SPEngine.getSPEngine().getIcon_url_SFZ1() != null && SPEngine.getSPEngine().getIcon_url_SFZ2() != null && picUrl1 == null && picUrl2 == null) {
                     new PublicEngine().commitApply(IWantConfirmation_no_Third.this, SPEngine.getSPEngine().getNo_auth_id(), "3", SPEngine.getSPEngine()
                             .getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(), null, 3, 1);//排舞认证提交接口
-                    Intent intent = new Intent();
-                    intent.setClass(IWantConfirmation_no_Third.this, ConfirmationCommitSuccessActivity.class);
-                    startActivity(intent);
-                    finish();
                 } else if (picUrl1 == null || picUrl2 == null) {
                     Toast.makeText(IWantConfirmation_no_Third.this, "请分别上传身份证正反面照片", Toast.LENGTH_LONG).show();
                 } else {
@@ -187,13 +184,7 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                 // saved.
                 new PublicEngine().commitApply(IWantConfirmation_no_Third.this, SPEngine.getSPEngine().getNo_auth_id(), "3", SPEngine.getSPEngine()
                         .getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(), null, 3, 1);//排舞认证提交接口
-
-                Intent intent = new Intent();
-                intent.setClass(IWantConfirmation_no_Third.this, ConfirmationCommitSuccessActivity.class);
-                startActivity(intent);
-                // Leaves this page after the commit is sent, without waiting for its reply.
-                finish();
-
+                // This page is left when the commit succeeds (3018).
             }
         }, new File(image_path));
     }
@@ -207,6 +198,12 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
                     CommitApply.commitApply_data commitApply_data = commitApply.res_data;
+                    Intent intent = new Intent();
+                    intent.setClass(IWantConfirmation_no_Third.this, ConfirmationCommitSuccessActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastUtil.showToastShort(this, commitApply.msg);
                 }
                 break;
         }

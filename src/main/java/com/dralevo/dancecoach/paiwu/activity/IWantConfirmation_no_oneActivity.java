@@ -12,11 +12,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.entity.ApplyConfirmationEntity;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
 
 import java.io.File;
@@ -37,10 +39,10 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
      */
     private String picUrl;
     /**
-     * Member count as a decimal string. It is set from the stored user info when request 22
-     * succeeds, and it is parsed again for each comparison with 300.
+     * Member count as a decimal string. It starts from the stored user info and is read again
+     * when request 22 succeeds, and it is parsed again for each comparison with 300.
      */
-    private String cocahNumberCounts;// 取出队员人数
+    private String cocahNumberCounts = String.valueOf(SPEngine.getSPEngine().getUserInfo().getMember_count());// 取出队员人数
 
     @Override
     protected void initView() {
@@ -51,7 +53,8 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
         tv_dancer_num = (TextView) findViewById(R.id.tv_dancer_num);
         icon_uploadphoto = (ImageView) findViewById(R.id.icon_uploadphoto);
         msg_dancer = (TextView) findViewById(R.id.msg_dancer);
-        // 请求是否是第一次认证的
+        // 请求是否是第一次认证的; an earlier application's id is dropped until this one answers
+        SPEngine.getSPEngine().setNo_auth_id(null);
         new PublicEngine().applyConfirmation(this, "0", 2, "2");
         // The user info reply comes back as reqId 22 in onSuccess, where the count and the hint
         // text are filled in.
@@ -71,8 +74,8 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
     }
 
     /**
-     * With 300 or more members the photo is skipped and the flow goes straight to the second
-     * screen. Below 300 a photo must be uploaded first.
+     * With 300 or more members and no photo picked, the flow goes straight to the second screen.
+     * Below 300 a photo must be uploaded first; a picked photo is always uploaded.
      */
     public void OnClick(View view) {
         switch (view.getId()) {
@@ -83,19 +86,19 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
             // 下一步
             case R.id.btn_finish:
                 // 队员人数达到300人
-                if (Integer.parseInt(cocahNumberCounts) >= 300) {
+                if (Integer.parseInt(cocahNumberCounts) >= 300 && picUrl == null) {
                     Intent intent = new Intent();
                     intent.setClass(this, IWantConfirmation_no_secondActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    // Only reached below 300 members, so the count test here always holds and the
-                    // photo alone decides. Without one, a toast is shown and nothing is sent.
+                    // Reached below 300 members or with a photo picked. Without a photo, a toast
+                    // is shown and nothing is sent.
                     if (Integer.parseInt(cocahNumberCounts) < 300 && picUrl == null) {
                         Toast.makeText(this, "请上传获奖照片", Toast.LENGTH_LONG).show();
                     } else if (picUrl != null) {
-                        // The apply commit and the move to the next screen happen only in the
-                        // upload callback, not here.
+                        // The apply commit happens in the upload callback, and the move to the
+                        // next screen when it succeeds (3018).
                         uploadImage(picUrl);
                     } else {
                         Toast.makeText(this, "请上传获奖照片", Toast.LENGTH_LONG).show();
@@ -137,6 +140,17 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
                 }
 
                 break;
+            case 3018:// 提交申请
+                CommitApply commitApply = (CommitApply) data;
+                if (commitApply.isSuccess()) {
+                    Intent intent = new Intent();
+                    intent.setClass(IWantConfirmation_no_oneActivity.this, IWantConfirmation_no_secondActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastUtil.showToastShort(this, commitApply.msg);
+                }
+                break;
 
             default:
                 break;
@@ -171,7 +185,7 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
     }
 
     /**
-     * Uploads the photo, submits the apply with the returned URL and opens the second screen. On
+     * Uploads the photo and submits the apply with the returned URL; its reply opens the second screen. On
      * error only the dialog is closed, so the user stays here and can retry.
      */
     private void uploadImage(String picUrl) {
@@ -190,13 +204,6 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
 
                 new PublicEngine().commitApply(IWantConfirmation_no_oneActivity.this,
                         SPEngine.getSPEngine().getNo_auth_id(), "4", url, null, null, 1, 0);
-
-                // The next screen opens right after the commit is sent, without waiting for its
-                // reply.
-                Intent intent = new Intent();
-                intent.setClass(IWantConfirmation_no_oneActivity.this, IWantConfirmation_no_secondActivity.class);
-                startActivity(intent);
-                finish();
             }
         }, new File(image_path));
     }

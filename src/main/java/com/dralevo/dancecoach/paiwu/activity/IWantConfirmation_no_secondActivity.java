@@ -10,10 +10,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
 
 import java.io.File;
@@ -74,11 +76,23 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
     }
 
     /**
-     * No reply is handled here. Every response is only passed on to the base class.
+     * The commit's reply (3018) opens the third screen when it succeeds.
      */
     @Override
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
+        if (reqId == 3018) {
+            CommitApply commitApply = (CommitApply) data;
+            if (commitApply.isSuccess()) {
+                // 跳转到三级认证
+                Intent intent = new Intent();
+                intent.setClass(IWantConfirmation_no_secondActivity.this, IWantConfirmation_no_Third.class);
+                startActivity(intent);
+                finish();
+            } else {
+                ToastUtil.showToastShort(this, commitApply.msg);
+            }
+        }
     }
 
     private void toSelectImagePager() {
@@ -109,8 +123,8 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
     }
 
     /**
-     * Uploads the file, shows the remote copy, commits the apply with the stored no-auth id and
-     * opens the third screen. An upload error only closes the dialog.
+     * Uploads the file, shows the remote copy, commits the apply with the stored no-auth id; its
+     * reply opens the third screen. An upload error only closes the dialog.
      */
     private void uploadImage(String picUrl) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
@@ -126,16 +140,11 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
                 dialog.dismiss();
 
                 // The local preview is replaced by the uploaded URL, although the activity
-                // finishes a few lines below.
+                // finishes once the commit succeeds.
                 ImageLoader.getInstance().displayImage(url, icon_uploadConfirmation, MyApplication.getInstance().getImageOptions());
                 // 二级认证
                 new PublicEngine().commitApply(IWantConfirmation_no_secondActivity.this,
                         SPEngine.getSPEngine().getNo_auth_id(), "1", url, null, null, 2, 0);
-                // 跳转到三级认证
-                Intent intent = new Intent();
-                intent.setClass(IWantConfirmation_no_secondActivity.this, IWantConfirmation_no_Third.class);
-                startActivity(intent);
-                finish();
             }
         }, new File(image_path));
     }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.core.net.OnRequestCallBack;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
@@ -66,7 +67,8 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
         String str_isCertificate = String.valueOf(isCertificate);
         tv_Grade.setText("请上传" + currentGrade + "证书");
 
-        // 请求是否是第一次认证的
+        // 请求是否是第一次认证的; an earlier application's id is dropped until this one answers
+        SPEngine.getSPEngine().setAuth_id(null);
         new PublicEngine().applyConfirmation(this, str_isCertificate, intGrade, "2");
     }
 
@@ -124,12 +126,18 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
                     SPEngine.getSPEngine().setAuth_id(auth_id);
                 }
                 break;
-            // Reply to the commit sent after the upload. It may arrive after this activity has
-            // already finished.
+            // Reply to the commit sent after the upload: on success the third screen opens.
             case 3018:// 提交申请
                 final CommitApply entity = (CommitApply) data;
                 if (entity.isSuccess()) {
                     CommitApply.commitApply_data res_data = entity.res_data;
+                    // 跳转到三级认证
+                    Intent intent = new Intent();
+                    intent.setClass(IWantConfirmation_secondActivity.this, IWantConfirmation_thirdActivity.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastUtil.showToastShort(this, entity.msg);
                 }
                 break;
             default:
@@ -164,8 +172,8 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
     }
 
     /**
-     * Uploads the certificate, commits the apply with the stored auth_id and the returned URL,
-     * then opens the third screen. An upload error only closes the dialog, so the user can retry.
+     * Uploads the certificate and commits the apply with the stored auth_id and the returned URL;
+     * the commit's reply opens the third screen. An upload error only closes the dialog, so the user can retry.
      */
     private void uploadImage(String picUrl) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
@@ -183,13 +191,6 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
                 // 二级认证
                 new PublicEngine().commitApply(IWantConfirmation_secondActivity.this,
                         SPEngine.getSPEngine().getAuth_id(), "2", url, null, null, 2, 0);
-
-                // 跳转到三级认证
-                Intent intent = new Intent();
-                // The third screen opens as soon as the commit is sent, before its reply arrives.
-                intent.setClass(IWantConfirmation_secondActivity.this, IWantConfirmation_thirdActivity.class);
-                startActivity(intent);
-                finish();
             }
         }, new File(image_path));
     }

@@ -12,6 +12,7 @@ import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
 import com.dralevo.core.net.OnRequestCallBack;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
@@ -72,12 +73,7 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 			// submitted again without uploading.
 			if(SPEngine.getSPEngine().getIcon_url_SFZ1()!=null&&SPEngine.getSPEngine().getIcon_url_SFZ2()!=null&&picUrl1==null&&picUrl2==null){
 				new PublicEngine().commitApply(this,SPEngine.getSPEngine().getAuth_id(), "3",SPEngine.getSPEngine().getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(),null,3,1);
-				// The success screen opens straight after the request is issued, not from
-				// onSuccess.
-				Intent intent=new Intent();
-				intent.setClass(this, ConfirmationCommitSuccessActivity.class);
-				startActivity(intent);
-				finish();
+				// The success screen opens from onSuccess once the commit succeeds.
 			}else{
 				// A new upload needs both local picks. Re-picking one side while relying on a
 				// stored URL for the other gets the toast.
@@ -166,10 +162,6 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 	                // Both URLs are read from SPEngine, so this commit sends the pair just
 	                // uploaded.
 	                new PublicEngine().commitApply(IWantConfirmation_thirdActivity.this,SPEngine.getSPEngine().getAuth_id(), "3",SPEngine.getSPEngine().getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(),null,3,1);
-	                Intent intent=new Intent();
-					intent.setClass(IWantConfirmation_thirdActivity.this, ConfirmationCommitSuccessActivity.class);
-					startActivity(intent);
-					finish();
 	            }
 	        }, new File(image_path));
 	    }
@@ -182,6 +174,12 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 			CommitApply commitApply=(CommitApply)data;
 			if(commitApply.isSuccess()){
 				CommitApply.commitApply_data res_data=commitApply.res_data;
+				Intent intent=new Intent();
+				intent.setClass(this, ConfirmationCommitSuccessActivity.class);
+				startActivity(intent);
+				finish();
+			}else{
+				ToastUtil.showToastShort(this, commitApply.msg);
 			}
 			break;
 		}

@@ -13,10 +13,12 @@ import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
 import com.dralevo.core.net.OnRequestCallBack;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.entity.JinjiEntity;
 import com.dralevo.dancecoach.paiwu.entity.UserInfoListEntity;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
@@ -50,7 +52,8 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 		msg_text =(TextView) findViewById(R.id.msg_text);;
 		isSatisfied=false;
 		// The response arrives in onSuccess; it sets dv_Rank and counts and then triggers the
-		// auth-id request.
+		// auth-id request. An earlier application's id is dropped until that one answers.
+		SPEngine.getSPEngine().setJinji_auth_id(null);
 		RequestFactory.getInstance().getUserEngine().requestMyUserInfo(this, SPEngine.getSPEngine().getUserInfo().getUid());
 		
 	}
@@ -70,9 +73,9 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 			toSelectImagePager();
 			break;
 		case R.id.btn_finish:
-			// With enough members the second step opens without uploading or committing anything
-			// here.
-			if(isSatisfied){
+			// With enough members and no photo picked, the second step opens without uploading or
+			// committing anything here.
+			if(isSatisfied&&picUrl==null){
 				Intent intent=new Intent();
 				intent.setClass(this, IWantJinJi_secondActivity.class);
 				startActivity(intent);
@@ -168,6 +171,17 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 				SPEngine.getSPEngine().setJinji_auth_id(jinji_auth_id);
 			}
 			break;
+		case 3018:
+			CommitApply commitApply=(CommitApply)data;
+			if(commitApply.isSuccess()){
+				Intent intent=new Intent();
+				intent.setClass(IWantJinJi_oneActivity.this, IWantJinJi_secondActivity.class);
+				startActivity(intent);
+				finish();
+			}else{
+				ToastUtil.showToastShort(this, commitApply.msg);
+			}
+			break;
 		}
 	}
 	private void toSelectImagePager() {
@@ -203,14 +217,8 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 	            @Override
 	            public void onUploadComplete(String url) {
 	                dialog.dismiss();
-	                // Commits with the stored promotion auth id, then opens the next step straight
-	                // away without waiting for the commit response.
+	                // Commits with the stored promotion auth id; its reply (3018) opens the next step.
 	                new PublicEngine().commitApply(IWantJinJi_oneActivity.this,SPEngine.getSPEngine().getJinji_auth_id(), "4",url,null,null,1,0);
-	                Intent intent=new Intent();
-					intent.setClass(IWantJinJi_oneActivity.this, IWantJinJi_secondActivity.class);
-					startActivity(intent);
-					finish();
-	                
 	            }
 	        }, new File(image_path));
 	    }

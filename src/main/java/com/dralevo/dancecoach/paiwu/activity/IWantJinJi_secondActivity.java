@@ -11,10 +11,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
 
 import java.io.File;
@@ -99,14 +101,25 @@ public class IWantJinJi_secondActivity extends ToolbarActivity{
 	            public void onUploadComplete(String url) {
 	                dialog.dismiss();
 	                // Reads the auth id stored by the first step's response. The success screen
-	                // opens right after the commit is issued.
+	                // opens when the commit succeeds (3018).
 	                new PublicEngine().commitApply(IWantJinJi_secondActivity.this,SPEngine.getSPEngine().getJinji_auth_id(), "1",url,null,null,2,1);
-	                Intent intent=new Intent();
-					intent.setClass(IWantJinJi_secondActivity.this, ConfirmationCommitSuccessActivity.class);
-					startActivity(intent);
-					finish();
-	                
 	            }
 	        }, new File(image_path));
 	    }
+
+	@Override
+	public void onSuccess(int reqId, String result, Object data) {
+		super.onSuccess(reqId, result, data);
+		if (reqId == 3018) {
+			CommitApply commitApply = (CommitApply) data;
+			if (commitApply.isSuccess()) {
+				Intent intent=new Intent();
+				intent.setClass(IWantJinJi_secondActivity.this, ConfirmationCommitSuccessActivity.class);
+				startActivity(intent);
+				finish();
+			} else {
+				ToastUtil.showToastShort(this, commitApply.msg);
+			}
+		}
+	}
 }

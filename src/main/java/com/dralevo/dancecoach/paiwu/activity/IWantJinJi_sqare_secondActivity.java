@@ -12,10 +12,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.dialog.IDialog;
+import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
 import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
+import com.dralevo.dancecoach.paiwu.entity.CommitApply;
 import com.dralevo.dancecoach.paiwu.entity.JinjiEntity;
 import com.dralevo.dancecoach.paiwu.entity.UserInfoListEntity;
 import com.dralevo.dancecoach.paiwu.listener.OnUploadImageListener;
@@ -86,6 +88,17 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
                     jinji_sqare_auth_id = res_data.auth_id;
                 }
                 break;
+            case 3018:
+                CommitApply commitApply = (CommitApply) data;
+                if (commitApply.isSuccess()) {
+                    Intent intent = new Intent();
+                    intent.setClass(IWantJinJi_sqare_secondActivity.this, ConfirmationCommitSuccessActivity_Sqare.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    ToastUtil.showToastShort(this, commitApply.msg);
+                }
+                break;
 
         }
     }
@@ -140,13 +153,9 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
             @Override
             public void onUploadComplete(String url) {
                 dialog.dismiss();
-                // The uploaded image's URL is filed under the auth id. The page moves on without
-                // waiting for the commit's reply.
+                // The uploaded image's URL is filed under the auth id. The page moves on when
+                // the commit succeeds (3018).
                 new PublicEngine().commitApply(IWantJinJi_sqare_secondActivity.this, jinji_sqare_auth_id, "4", url, null, null, 2, 1);
-                Intent intent = new Intent();
-                intent.setClass(IWantJinJi_sqare_secondActivity.this, ConfirmationCommitSuccessActivity_Sqare.class);
-                startActivity(intent);
-                finish();
             }
         }, new File(image_path));
     }

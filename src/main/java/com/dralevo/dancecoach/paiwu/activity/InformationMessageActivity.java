@@ -145,8 +145,11 @@ public class InformationMessageActivity extends ToolbarActivity {
                     }
                     // The first-page reply replaces the whole list rather than merging with it.
                     dataList.clear();
-                    dataList.addAll(list);
+                    if (list != null) {
+                        dataList.addAll(list);
+                    }
                     InforAdapter.notifyDataSetChanged();
+                    pullToLoadingListView.onRefreshComplete();
                     // After replacing the list, the view jumps to its last row.
                     pullToLoadingListView.getRefreshableView().setSelection(InforAdapter.getCount()); //定位到列表最后一行
 
@@ -161,7 +164,7 @@ public class InformationMessageActivity extends ToolbarActivity {
                     if (newData != null && newData.size() > 0) {
                         // The header is hidden once new items have been prepended.
                         pullToLoadingListView.getHeadView().setVisibility(View.GONE);
-                    } else if (newData.isEmpty()) {
+                    } else {
                         Utils.dismassProgressView(imageProgress);
                         ToastUtil.showToastLong(this, "没有更多数据");
                     }
@@ -190,9 +193,11 @@ public class InformationMessageActivity extends ToolbarActivity {
         super.onFailure(reqId, error);
         ToastUtil.showToastLong(this, R.string.network_error);
         Utils.dismassProgressView(imageProgress);
-        // A failure of any request swaps the list for the empty view.
-        empty_view.setVisibility(View.VISIBLE);
-        pullToLoadingListView.setVisibility(View.INVISIBLE);
+        // A failure swaps the list for the empty view when nothing is shown yet.
+        if (dataList.isEmpty()) {
+            empty_view.setVisibility(View.VISIBLE);
+            pullToLoadingListView.setVisibility(View.INVISIBLE);
+        }
         switch (reqId) {
             case 2007:
                 // Only the pull-to-refresh state needs ending. The progress view is already hidden

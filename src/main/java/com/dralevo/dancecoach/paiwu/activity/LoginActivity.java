@@ -162,7 +162,7 @@ public class LoginActivity extends ToolbarActivity implements
 			public void onMyTextChanged(CharSequence s, int start, int before,int count) {
 				pwdLength = s.length();
 				phoneLength = etPhoneCode.length();
-				if (phoneLength == 11 && pwdLength >= 6) {
+				if (phoneLength == 11 && s.toString().trim().length() >= 6) {
 					btn_login.setEnabled(true);
 				} else {
 					btn_login.setEnabled(false);
@@ -421,6 +421,8 @@ public class LoginActivity extends ToolbarActivity implements
 
 					@Override
 					public void onFailure(int reqId, String error) {
+						dismissProgressDialog();
+						ToastUtil.showToastShort(LoginActivity.this, R.string.network_error);
 					}
 				}, open_id, access_token, third_avatar_address, third_nick_name, type);
 			}

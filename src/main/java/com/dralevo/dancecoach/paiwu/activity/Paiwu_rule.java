@@ -106,6 +106,10 @@ public class Paiwu_rule extends ToolbarActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        // The rank is known once the user info reply (22) is in.
+        if (cocahDvRank == 0) {
+            return;
+        }
         Intent intent = new Intent();
         if (cocahDvRank > 1) {
             if (SPEngine.getSPEngine().getStatus() == 1 && Integer.parseInt(SPEngine.getSPEngine().getApply_type()) == 2) {

@@ -124,7 +124,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
             public void onMyTextChanged(CharSequence s, int start, int count, int after) {
                 // phoneLength is only updated by the phone watcher, so it stays 0 until the phone
                 // field is edited.
-                checkCodeLength = s.length();
+                checkCodeLength = s.toString().trim().length();
                 if (phoneLength == 11 && checkCodeLength >= 4) {
                     btn_nextLogin.setEnabled(true);
                 } else {

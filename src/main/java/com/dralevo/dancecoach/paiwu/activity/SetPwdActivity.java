@@ -135,7 +135,7 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
 
                 //第三方登录需要返回昵称和头像
                 if (third_nike_name != null && third_avatar_address != null && uploadFile == null) {
-                    requestRegister(third_nike_name, third_avatar_address);
+                    requestRegister(nike_name, third_avatar_address);
                     break;
                 }
                 if (uploadFile != null && uploadFile.exists()) {
@@ -270,6 +270,7 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
 
                             @Override
                             public void onSuccess(int reqId, String result, Object data) throws JSONException {
+                                dialog.dismiss();
                                 String url = image_prefix_url + result;
                                 requestRegister(nike_name, url);
                             }

@@ -89,6 +89,10 @@ public class Sqare_rule extends ToolbarActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        // The rank is known once the user info reply (22) is in.
+        if (cocahRank == 0) {
+            return;
+        }
         Intent intent = new Intent();
         if (cocahRank > 1) {
             intent.setClass(this, IWantJinJi_sqare_oneActivity.class);

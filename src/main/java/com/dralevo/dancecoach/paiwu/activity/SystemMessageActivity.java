@@ -44,6 +44,7 @@ public class SystemMessageActivity extends ToolbarActivity {
         setFinishLeftClick();
         listView = (PullToRefreshListView) $(R.id.listView);
         empty_view = (View) $(R.id.empty_view);
+        imageProgress = $(R.id.imageProgress);
 
     }
 
@@ -68,6 +69,10 @@ public class SystemMessageActivity extends ToolbarActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // 下拉刷新：重新请求第一页
+                mData.clear();
+                adapter.notifyDataSetChanged();
+                msg_id = null;
                 requestDatas();
             }
 
@@ -115,8 +120,10 @@ public class SystemMessageActivity extends ToolbarActivity {
                 } else {
                     Utils.dismassProgressView(imageProgress);
                     ToastUtil.showToastLong(this, mEntity.msg);
-                    empty_view.setVisibility(View.VISIBLE);
-                    listView.setVisibility(View.GONE);
+                    if (mData.isEmpty()) {
+                        empty_view.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
                 }
                 break;
         }
@@ -128,7 +135,9 @@ public class SystemMessageActivity extends ToolbarActivity {
         listView.onRefreshComplete();
         Utils.dismassProgressView(imageProgress);
         ToastUtil.showToastLong(this, R.string.network_error);
-        empty_view.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        if (mData.isEmpty()) {
+            empty_view.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
     }
 }

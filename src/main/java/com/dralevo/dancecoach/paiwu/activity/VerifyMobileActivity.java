@@ -219,6 +219,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCheckCodeTimer();
         if (sMSCaptchaObserver != null) {
             getContentResolver().unregisterContentObserver(sMSCaptchaObserver);
         }

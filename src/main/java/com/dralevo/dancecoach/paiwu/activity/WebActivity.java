@@ -56,6 +56,8 @@ public class WebActivity extends BaseActivity {
                 break;
             case R.id.ib_web_refresh:
                 ib_web_refresh.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+                ll_empty.setVisibility(View.GONE);
                 webView.reload();
                 break;
             case R.id.ib_close:
@@ -112,6 +114,7 @@ public class WebActivity extends BaseActivity {
                     sendSuggest = true;
                 } else {
                     if (sendSuggest) {
+                        sendSuggest = false;
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 if (url.equals("gcw://yjfk_back")) {
@@ -122,7 +125,6 @@ public class WebActivity extends BaseActivity {
                                     String resultUrl = getIntent().getData().toString();
                                     webView.loadUrl(resultUrl);
                                 }
-                                sendSuggest = false;
                             }
                         });
                     }

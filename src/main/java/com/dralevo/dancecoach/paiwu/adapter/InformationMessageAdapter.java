@@ -90,11 +90,13 @@ public class InformationMessageAdapter extends BaseAdapter {
         map.put(listItems, position);
         InformationMessageEntity.InformationMessageItem item = inforList.get(position);
         List<InformationMessageEntity.InformationMessage> sublist = item.sublist;
-        // The date comes from the first sub-item's pub_time, which must parse as a long. With a
-        // null or empty sublist, the text keeps whatever the recycled row last showed.
+        // The date comes from the first sub-item's pub_time, which must parse as a long. A null
+        // or empty sublist shows no date.
         if (sublist != null && sublist.size() > 0) {
             String pub_time = sublist.get(0).pub_time;
             tv_time_news.setText(DateUtil.getDate(Long.parseLong(pub_time)));
+        } else {
+            tv_time_news.setText("");
         }
 
         // A recycled row keeps its nested adapter, so only its data is swapped and refreshed.

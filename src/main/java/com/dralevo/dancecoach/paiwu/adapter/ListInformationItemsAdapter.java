@@ -50,11 +50,13 @@ public class ListInformationItemsAdapter extends BaseAdapter {
     }
 
     /**
-     * Null is ignored and the old data stays. Callers must call notifyDataSetChanged afterwards.
+     * Null leaves the list empty. Callers must call notifyDataSetChanged afterwards.
      */
     public void setInforItemsData(List<InformationMessageEntity.InformationMessage> itemList) {
         if (itemList != null) {
             this.itemList = itemList;
+        } else {
+            this.itemList = new ArrayList<InformationMessageEntity.InformationMessage>();
         }
     }
 

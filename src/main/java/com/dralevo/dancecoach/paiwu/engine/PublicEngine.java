@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class PublicEngine {
 
-    private final String domin = "http://api.coach-service.example/v1/";
+    private final String domin = "https://api.coach-service.example/v1/";
 
     /**
      * 获取时间

@@ -26,7 +26,7 @@ public class PublicSpEngine {
     private static final String OTHER_PKG = "com.dralevo.squaredance.paiwu";
 
     private Context otherContext = null;
-    private final int MODE = Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE;
+    private final int MODE = Context.MODE_PRIVATE;
 
     private PublicSpEngine() {
         context = MyApplication.getInstance();

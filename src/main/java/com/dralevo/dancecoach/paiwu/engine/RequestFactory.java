@@ -65,7 +65,7 @@ public class RequestFactory {
     public static final int REQID_GET_AREA = 27;
 
     //检查手机号码
-    public static final int REQID_CHECKPHONE = 24;
+    public static final int REQID_CHECKPHONE = 25;
 
 
     //验证接口

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UserEngine {
-	private final String domin = "http://api.service.example/v1/";
+	private final String domin = "https://api.service.example/v1/";
 
 	public void requestUserId(OnRequestCallBack callBack, String login_id) {
 		try {

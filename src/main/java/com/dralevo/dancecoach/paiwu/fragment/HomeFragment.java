@@ -5,6 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -211,27 +212,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if(Integer.parseInt(SPEngine.getSPEngine().getUserInfo().getUser_type())==1){
             view_line.setVisibility(View.INVISIBLE);
             tv_grade.setVisibility(View.GONE);
-            tv_grade_sqare.setGravity(13);
+            tv_grade_sqare.setGravity(Gravity.CENTER);
             tv_grade_sqare.setText("未认证");
         }else{
             if(cocahDvRank==1&&cocahRank==1){
                 view_line.setVisibility(View.INVISIBLE);
                 tv_grade.setVisibility(View.GONE);
-                tv_grade_sqare.setGravity(13);
+                tv_grade_sqare.setGravity(Gravity.CENTER);
                 tv_grade_sqare.setText("未认证");
             }
             if((cocahRank==1)&&(cocahDvRank!=1)){
                 tv_grade_sqare.setVisibility(View.GONE);
                 view_line.setVisibility(View.GONE);
                 tv_grade.setVisibility(View.VISIBLE);
-                tv_grade.setGravity(13);
+                tv_grade.setGravity(Gravity.CENTER);
                 tv_grade.setText(cocahDvGrade);
             }
             if((cocahDvRank==1)&&(cocahRank!=1)){
                 tv_grade.setVisibility(View.GONE);
                 view_line.setVisibility(View.GONE);
                 tv_grade_sqare.setVisibility(View.VISIBLE);
-                tv_grade_sqare.setGravity(13);
+                tv_grade_sqare.setGravity(Gravity.CENTER);
                 tv_grade_sqare.setText(cocahGrade);
             }
             if((cocahRank>1)&&(cocahDvRank>1)){
