@@ -180,7 +180,7 @@ public class HttpManager {
 						L.d("onErrorResponse", "statusCode = " + error.networkResponse.statusCode);
 					}
 
-					String paramsMD5 = getParamsMD5(params.toString());
+					String paramsMD5 = getParamsMD5(body);
 					if (!Utils.checkConnectivity(MyApplication.getInstance()) && useCache) {
 						if (queue.getCache().get(url + paramsMD5) != null) {
 							Cache.Entry entry = queue.getCache().get(url + paramsMD5);
@@ -207,10 +207,8 @@ public class HttpManager {
 
 			@Override
 			public String getCacheKey() {
-				// The body carries a fresh timestamp and request id, so the key is made from the
-				// parameters alone, the same for a repeated request and for the offline lookup.
-				String parmsMd5 = getParamsMD5(params.toString());
-				return url + parmsMd5;
+				String parmsMd5 = getParamsMD5(body);
+				return super.getCacheKey() + parmsMd5;
 			}
 
 			@Override

@@ -129,6 +129,15 @@ public class CoachTest extends AppTest {
         JSONObject apply = complete(id, ConfirmationCommitSuccessActivity.class, "1006");
         assertEquals("0", apply.getString("have_certificate"));
         assertEquals(3, apply.getJSONArray("data").length());
+
+        home("13800000007"); // 350 members: the award photo is optional, and sent when picked
+        award = start(IWantConfirmation_no_oneActivity.class);
+        settle();
+        pick(award, R.id.icon_uploadphoto, AWARD);
+        tap(award, R.id.btn_finish);
+        go(award, IWantConfirmation_no_secondActivity.class);
+        JSONArray applies = new JSONArray(stub("apply?user_id=1007"));
+        assertEquals(1, applies.getJSONObject(applies.length() - 1).getJSONArray("data").length());
     }
 
     @Test
