@@ -22,7 +22,6 @@ import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
@@ -36,7 +35,7 @@ public class CoreTest extends AppTest {
                 + "{\"pname\":\"甲省\",\"pid\":\"1\",\"city\":[{\"cname\":\"市辖区\",\"cid\":\"11\",\"district\":[{\"dname\":\"东区\",\"did\":\"111\"}]}]},"
                 + "{\"pname\":\"乙省\",\"pid\":\"2\",\"city\":[{\"cname\":\"市辖区\",\"cid\":\"21\",\"district\":[{\"dname\":\"西区\",\"did\":\"211\"}]}]}]}");
         AreaEntity[] picked = new AreaEntity[3];
-        AreaSelectDialog dialog = new AreaSelectDialog(screen(), (province, city, district) -> {
+        AreaSelectDialog dialog = new AreaSelectDialog(start(Activity.class), (province, city, district) -> {
             picked[0] = province;
             picked[1] = city;
             picked[2] = district;
@@ -52,7 +51,7 @@ public class CoreTest extends AppTest {
     @Test
     public void messageDialogTellsItsCallerWhenClosed() {
         int[] said = {0};
-        IDialog.getInstance().showMessageDialog(screen(), "提示", "已提交", which -> said[0] = which)
+        IDialog.getInstance().showMessageDialog(start(Activity.class), "提示", "已提交", which -> said[0] = which)
                 .findViewById(R.id.btn_close).performClick();
         idle();
         assertEquals(IDialog.YES, said[0]);
@@ -60,7 +59,7 @@ public class CoreTest extends AppTest {
 
     @Test
     public void titleBarTabsReachTheirListenersAndEachBarKeepsItsOwnIcon() {
-        Activity screen = screen();
+        Activity screen = start(Activity.class);
         ToolBarView bar = new ToolBarView(screen, null), newer = new ToolBarView(screen, null);
         assertSame(bar.findViewById(R.id.ivTitleRight), bar.getIvTitleRight());
         assertSame(newer.findViewById(R.id.ivTitleRight), newer.getIvTitleRight());
@@ -104,9 +103,5 @@ public class CoreTest extends AppTest {
         new HttpManager(answer).get(1, STUB + "sms", Collections.singletonMap("phone", phone));
         waitUntil(() -> got[0] != null);
         assertTrue(got[0], got[0].contains("验证码"));
-    }
-
-    private static Activity screen() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 }

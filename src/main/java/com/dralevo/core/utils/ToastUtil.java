@@ -20,8 +20,9 @@ public class ToastUtil {
 		// Built once with the application context, so no screen is kept alive, and reused
 		// afterwards. Its width is capped at 90% of the screen width.
 		if (sToast == null) {
-			sToast = new Toast(ctx.getApplicationContext());
-			TextView v = (TextView) LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.toast, null);
+			Context app = ctx.getApplicationContext();
+			sToast = new Toast(app);
+			TextView v = (TextView) LayoutInflater.from(app).inflate(R.layout.toast, null);
 			v.setMaxWidth((int) (UIUtil.getDisplayMetrics(ctx).widthPixels * .9));
 			sToast.setView(v);
 		}
