@@ -50,12 +50,11 @@ public class ChooseDialog extends Dialog {
         TextView content = ((TextView) findViewById(R.id.tv_dialog_content));
         content.setText(message);
         content.setGravity(gravity);
-        Button button = ((Button) findViewById(R.id.btn_choose_left));
+        Button leftButton = ((Button) findViewById(R.id.btn_choose_left));
         if (!TextUtils.isEmpty(leftBtnText)) {
-            button.setText(leftBtnText);
+            leftButton.setText(leftBtnText);
         }
-        button.setOnClickListener(leftBtnListener);
-        button.setOnClickListener(new View.OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -64,11 +63,11 @@ public class ChooseDialog extends Dialog {
                 }
             }
         });
-        Button button1 = ((Button) findViewById(R.id.btn_choose_right));
+        Button rightButton = ((Button) findViewById(R.id.btn_choose_right));
         if (!TextUtils.isEmpty(rightBtnText)) {
-            button1.setText(rightBtnText);
+            rightButton.setText(rightBtnText);
         }
-        button1.setOnClickListener(new View.OnClickListener() {
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

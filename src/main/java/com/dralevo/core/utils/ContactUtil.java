@@ -126,8 +126,8 @@ public class ContactUtil {
 
 					PhoneContact c = new PhoneContact();
 					c.phoneNumber = phoneNumber;
-					c.displayName = (contactName);
-					c.firstSpell =(getFirstSpell(c.displayName));
+					c.displayName = contactName;
+					c.firstSpell = getFirstSpell(c.displayName);
 					contactList.add(c);
 				}
 			}

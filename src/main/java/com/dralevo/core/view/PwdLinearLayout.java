@@ -70,23 +70,19 @@ public class PwdLinearLayout extends LinearLayout {
         });
 
         if (attrs != null) {
-            int[] set = R.styleable.PwdLinearLayout;
-            if (attrs != null && attrs.getAttributeCount() > 0) {
-                TypedArray typedArray = context.obtainStyledAttributes(attrs, set);
+            if (attrs.getAttributeCount() > 0) {
+                TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PwdLinearLayout);
                 if (typedArray != null) {
                     int count = typedArray.getIndexCount();
                     for (int i = 0; i < count; i++) {
                         int attr = typedArray.getIndex(i);
-                        // Cases 0 and 1 assume hint and mode are the first two entries of
-                        // R.styleable.PwdLinearLayout. Reordering the styleable changes which case
-                        // runs.
                         switch (attr) {
-                            case 0:
+                            case R.styleable.PwdLinearLayout_pwdHint:
                                 String hint = typedArray.getString(attr);
                                 edittext.setHint(hint);
                                 break;
 
-                            case 1:
+                            case R.styleable.PwdLinearLayout_pwdMode:
                                 // Any value other than SHOW or HIDE leaves the checkbox active.
                                 mode = typedArray.getInt(attr, CHANGE);
                                 if (mode == SHOW) {

@@ -29,8 +29,8 @@ public class TimeButton extends Button implements View.OnClickListener {
     private final String TIME = "time";
     private final String CTIME = "ctime";
     private OnClickListener mOnclickListener;
-    private Timer t;
-    private TimerTask tt;
+    private Timer timer;
+    private TimerTask timerTask;
     private long time;
     Map<String, Long> map = new HashMap<String, Long>();
     private EditText etPhoneCode;
@@ -40,7 +40,7 @@ public class TimeButton extends Button implements View.OnClickListener {
      * calls on the handler's thread.
      */
     @SuppressLint("HandlerLeak")
-    Handler han = new Handler() {
+    Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -79,26 +79,26 @@ public class TimeButton extends Button implements View.OnClickListener {
     private void initTimer() {
         clearTimer();
         time = lenght;
-        t = new Timer();
-        tt = new TimerTask() {
+        timer = new Timer();
+        timerTask = new TimerTask() {
 
             @Override
             public void run() {
                 Log.e("timer_dev", time / 1000 + "");
-                han.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         };
     }
 
     private void clearTimer() {
-        if (tt != null) {
-            tt.cancel();
-            tt = null;
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
         }
-        if (t != null) {
-            t.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
-        t = null;
+        timer = null;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class TimeButton extends Button implements View.OnClickListener {
         initTimer();
         this.setText(time / 1000 + textafter);
         this.setEnabled(false);
-        t.schedule(tt, 0, 1000);
+        timer.schedule(timerTask, 0, 1000);
     }
 
     public void onDestroy() {
@@ -149,7 +149,7 @@ public class TimeButton extends Button implements View.OnClickListener {
             if (time <= 0) {
                 initTimer();
                 this.time = Math.abs(time);
-                t.schedule(tt, 0, 1000);
+                timer.schedule(timerTask, 0, 1000);
                 this.setText(this.time / 1000 + textafter);
                 this.setEnabled(false);
             }
@@ -159,22 +159,22 @@ public class TimeButton extends Button implements View.OnClickListener {
     /**
      * 设置倒计时中的文本
      * 
-     * @param text1
+     * @param text
      * @return
      */
-    public TimeButton setTextAfter(String text1) {
-        this.textafter = text1;
+    public TimeButton setTextAfter(String text) {
+        this.textafter = text;
         return this;
     }
 
     /**
      * 设置倒计时之前的文本
      * 
-     * @param text0
+     * @param text
      * @return
      */
-    public TimeButton setTextBefore(String text0) {
-        this.textbefore = text0;
+    public TimeButton setTextBefore(String text) {
+        this.textbefore = text;
         this.setText(textbefore);
         return this;
     }

@@ -98,9 +98,6 @@ public class ToolBarView extends RelativeLayout implements View.OnClickListener 
         LayoutInflater.from(context).inflate(R.layout.view_toolbar, this);
         initViews();
         if (attrs != null && attrs.getAttributeCount() > 0) {//属性
-            // getIndex returns a position within R.styleable.ToolBar, so case 0 and case 1 follow
-            // the order in which the attributes are declared there. Reordering that declaration
-            // changes what each case reads.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToolBar);
             if (typedArray != null) {
                 int count = typedArray.getIndexCount();
@@ -110,10 +107,10 @@ public class ToolBarView extends RelativeLayout implements View.OnClickListener 
                 for (int i = 0; i < count; i++) {
                     int attr = typedArray.getIndex(i);
                     switch (attr) {
-                        case 0:// 标题文字
+                        case R.styleable.ToolBar_centerTitle:// 标题文字
                             value = typedArray.getString(attr);
                             break;
-                        case 1:// 是否显示返回按钮
+                        case R.styleable.ToolBar_showBack:// 是否显示返回按钮
                             // When the attribute is absent, it does not appear in the index list,
                             // so the back icon keeps its layout visibility.
                             boolean isShow = typedArray.getBoolean(attr, false);
