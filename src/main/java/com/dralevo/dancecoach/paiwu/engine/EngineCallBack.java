@@ -31,7 +31,7 @@ public class EngineCallBack implements OnRequestCallBack {
     @Override
     public void onSuccess(int reqId, String result, Object data) {
         switch (reqId) {
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 RunningInfo runningInfo = RunningInfo.getInstance();
                 SPEngine spEngine = SPEngine.getSPEngine();
                 SPEngine.UserInfo userInfo = spEngine.getUserInfo();

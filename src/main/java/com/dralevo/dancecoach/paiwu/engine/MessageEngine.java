@@ -32,7 +32,7 @@ public class MessageEngine {
             }
             jsonObject.put("type", type);
             HttpManager httpManager = new HttpManager(callBack);
-            httpManager.post(2007, url, InformationMessageEntity.class, jsonObject);
+            httpManager.post(RequestFactory.REQID_NEWSINFO_LIST, url, InformationMessageEntity.class, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class MessageEngine {
             }
             jsonObject.put("type", type);
             HttpManager httpManager = new HttpManager(callBack);
-            httpManager.post(2008, url, InformationMessageEntity.class, jsonObject);
+            httpManager.post(RequestFactory.REQID_PULL_NEWS_ACTIVITIES, url, InformationMessageEntity.class, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class MessageEngine {
             HttpManager httpManager = new HttpManager(callBack);
             // Only the system message request sends the token.
             httpManager.setUseToken(true);
-            httpManager.post(2009, url, SystemMessageEntity.class, jsonObject);
+            httpManager.post(RequestFactory.REQID_SYSTEMMSG, url, SystemMessageEntity.class, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -218,8 +218,7 @@ public class PublicEngine {
 
                         @Override
                         public void onSuccess(int reqId, String result, Object data) throws JSONException {
-                            String image_key = result;
-                            String url = image_prefix_url + image_key;
+                            String url = image_prefix_url + result;
                             onUploadImageListener.onUploadComplete(url);
                         }
                     }, uploadFile, image_token);

@@ -26,7 +26,7 @@ public class UserEngine {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("login_id", login_id);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(1, url, BaseEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_CHECK_USER_ID, url, BaseEntity.class, jsonObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -40,7 +40,7 @@ public class UserEngine {
 			jsonObject.put("login_id", login_id);
 			jsonObject.put("type", type);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(2, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_GET_CODE, url, MapEntity.class, jsonObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class UserEngine {
 			jsonObject.put("login_id", login_id);
 			jsonObject.put("code", code);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(4, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_CODE_CHECK, url, MapEntity.class, jsonObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public class UserEngine {
 			if (!TextUtils.isEmpty(avatar_address))
 				jsonObject.put("avatar_address", avatar_address);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(5, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_REGISTER, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class UserEngine {
 			jsonObject.put("user_type", user_type);
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(6, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_SET_IDENTITY, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,7 +102,7 @@ public class UserEngine {
 			jsonObject.put("passwd", Utils.getMD5(passwd).toUpperCase());
 			jsonObject.put("type", type);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(7, url, LoginEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_LOGIN, url, LoginEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,7 +116,7 @@ public class UserEngine {
 			jsonObject.put("user_id", user_id);
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(14, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_BINDTHIRDLOGIN, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,7 +133,7 @@ public class UserEngine {
 			jsonObject.put("third_nick_name", third_nick_name);
 			jsonObject.put("type", type);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(12, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_SAVETHIRDLOGIN, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +149,7 @@ public class UserEngine {
 			httpManager.setUseToken(true);
 			httpManager.setToken(token);
 			httpManager.setType("3");
-			httpManager.post(10, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_ONEKEYLOGIN, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class UserEngine {
 			jsonObject.put("vali_code", vali_code);
 
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(9, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_RESETPWD, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,7 +177,7 @@ public class UserEngine {
 			jsonObject.put("user_id", user_id);
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(8, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_LOGOUT, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,7 +192,7 @@ public class UserEngine {
 			jsonObject.put("new_passwd", Utils.getMD5(new_passwd).toUpperCase());
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(20, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_MODIFY_PWD, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class UserEngine {
 			jsonObject.put("user_id", SPEngine.getSPEngine().getUserInfo().getUid());
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(21, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_EDIT_INFO, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,7 +220,7 @@ public class UserEngine {
 			jsonArray.put(SPEngine.getSPEngine().getUserInfo().getUid());
 			jsonObject.put("user_ids", jsonArray);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(22, url, UserInfoListEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_GET_MYUSER_INFO, url, UserInfoListEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,7 +234,7 @@ public class UserEngine {
 			jsonArray.put(user_id);
 			jsonObject.put("user_ids", jsonArray);
 			HttpManager httpManager = new HttpManager(callBack);
-			httpManager.post(22, url, UserInfoListEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_GET_MYUSER_INFO, url, UserInfoListEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public class UserEngine {
 			jsonObject.put("avatar_address", avatar_address);
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(23, url, BaseEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_SET_AVATAR, url, BaseEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -268,7 +268,7 @@ public class UserEngine {
 			jsonObject.put("phones", items);
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(24, url, PhoneInfoEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_CHECKPHONE, url, PhoneInfoEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,7 +292,7 @@ public class UserEngine {
 			}
 			HttpManager httpManager = new HttpManager(callBack);
 			httpManager.setUseToken(true);
-			httpManager.post(21, url, MapEntity.class, jsonObject);
+			httpManager.post(RequestFactory.REQID_EDIT_INFO, url, MapEntity.class, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
