@@ -100,10 +100,10 @@ public class MyApplication extends Application implements Handler.Callback {
         }, new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
         EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
             @Override
-            public void onDisconnected(int i) {
-                L.d("onDisconnected", "onDisconnected :" + i);
+            public void onDisconnected(int error) {
+                L.d("onDisconnected", "onDisconnected :" + error);
                 // 账号在其他设备登录，退出并回到登录页
-                if (i == -1014) {
+                if (error == -1014) {
                     // Local login state and token are cleared before the IM logout, and all
                     // activities are finished before the login page starts.
                     SPEngine.getSPEngine().setLoginState(false);
@@ -271,8 +271,7 @@ public class MyApplication extends Application implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        int i = message.what;
-        switch (i) {
+        switch (message.what) {
             case 0:
                 // The unread count comes from this single named conversation and is posted on the
                 // default EventBus.

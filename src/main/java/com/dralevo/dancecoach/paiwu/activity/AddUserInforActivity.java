@@ -28,6 +28,7 @@ import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.core.utils.Utils;
 import com.dralevo.core.view.TimeButton;
 import com.dralevo.dancecoach.paiwu.R;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.BaseEntity;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
@@ -208,11 +209,11 @@ public class AddUserInforActivity extends ToolbarActivity implements
         // No progress dialog is opened when the request answered by reqId 1 is sent. For that id
         // the dialog is dismissed only when the result is not a success. All other ids dismiss it
         // here.
-        if (reqId != 1) {
+        if (reqId != RequestFactory.REQID_CHECK_USER_ID) {
             dismissProgressDialog();
         }
         switch (reqId) {
-            case 1:
+            case RequestFactory.REQID_CHECK_USER_ID:
                 BaseEntity baseEntity = (BaseEntity) data;
                 if (!baseEntity.isSuccess()) {
                     dismissProgressDialog();
@@ -238,7 +239,7 @@ public class AddUserInforActivity extends ToolbarActivity implements
                     btn_getCheckCode.setEnabled(true);
                 }
                 break;
-            case 2:
+            case RequestFactory.REQID_GET_CODE:
                 L.d(TAG, "获取验证码_addUserInfor_result======>" + result);
                 MapEntity mapEntity = (MapEntity) data;
                 if (mapEntity.isSuccess()) {
@@ -248,14 +249,14 @@ public class AddUserInforActivity extends ToolbarActivity implements
                     tvtest.setText(mapEntity.msg);
                 }
                 break;
-            case 4:
+            case RequestFactory.REQID_CODE_CHECK:
                 L.d(TAG, "校验验证码_addUserInfo======>" + result);
                 dismissProgressDialog();
-                MapEntity mapEntity1 = (MapEntity) data;
-                if (mapEntity1.isSuccess()) {
+                MapEntity codeCheckEntity = (MapEntity) data;
+                if (codeCheckEntity.isSuccess()) {
                     // The server's vali_code travels on with the phone and third-party fields.
                     // finish() keeps Back from returning to this form.
-                    String vali_code = mapEntity1.res_data.get("vali_code");
+                    String vali_code = codeCheckEntity.res_data.get("vali_code");
                     Intent intent = new Intent(this, SetPwdActivity.class);
                     intent.putExtra("vali_code", vali_code);
                     intent.putExtra("PhoneCode", PhoneCode);
@@ -267,7 +268,7 @@ public class AddUserInforActivity extends ToolbarActivity implements
                     finish();
                 } else {
                     dismissProgressDialog();
-                    tvtest.setText(mapEntity1.msg);
+                    tvtest.setText(codeCheckEntity.msg);
                 }
                 break;
 
@@ -283,13 +284,13 @@ public class AddUserInforActivity extends ToolbarActivity implements
         // toast, and other ids stay silent.
         dismissProgressDialog();
         switch (reqId) {
-            case 1:
+            case RequestFactory.REQID_CHECK_USER_ID:
                 ToastUtil.showToastLong(AddUserInforActivity.this, R.string.network_error);
                 break;
-            case 2:
+            case RequestFactory.REQID_GET_CODE:
                 ToastUtil.showToastLong(AddUserInforActivity.this, R.string.network_error);
                 break;
-            case 4:
+            case RequestFactory.REQID_CODE_CHECK:
                 ToastUtil.showToastLong(AddUserInforActivity.this, R.string.network_error);
                 break;
             default:

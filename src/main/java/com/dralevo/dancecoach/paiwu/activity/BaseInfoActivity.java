@@ -195,14 +195,6 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSelected(AreaEntity province, AreaEntity city, AreaEntity district) {
                             showProgressDialog(getString(R.string.waitting));
-                            StringBuffer stringBuffer = new StringBuffer();
-                            stringBuffer.append(province.name);
-                            if (city != null) {
-                                stringBuffer.append(" ").append(city.name);
-                            }
-                            if (district != null) {
-                                stringBuffer.append(" ").append(district.name);
-                            }
                             BaseInfoActivity.this.province = province;
                             BaseInfoActivity.this.city = city;
                             BaseInfoActivity.this.district = district;
@@ -261,8 +253,8 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String state = Environment.getExternalStorageState();
-        boolean send = "mounted".equals(state);
-        if (!send) {
+        boolean sdMounted = "mounted".equals(state);
+        if (!sdMounted) {
             ToastUtil.showToastShort(this, R.string.sdcard_unavailable);
             return;
         }
@@ -271,7 +263,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 选择模式：单选
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 
@@ -371,7 +363,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
 
         switch (reqId) {
-            case 13:
+            case RequestFactory.REQID_GET_UPLOAD_TOKEN:
                 MapEntity mapEntity = (MapEntity) data;
                 if (mapEntity.isSuccess()) {
                     Map<String, String> res_data = mapEntity.res_data;
@@ -395,19 +387,19 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            case 23:
+            case RequestFactory.REQID_SET_AVATAR:
                 dismissProgressDialog();
                 BaseEntity baseEntity = (BaseEntity) data;
                 if (baseEntity.isSuccess()) {
                     String headUri = access_prefix_url + img_key;
-                    SPEngine.UserInfo param = SPEngine.getSPEngine().getUserInfo();
-                    param.setAvatar_address(headUri);
+                    SPEngine.UserInfo storedUserInfo = SPEngine.getSPEngine().getUserInfo();
+                    storedUserInfo.setAvatar_address(headUri);
                     ImageLoader.getInstance().displayImage(UrlUtils.parseMyUrl(headUri), riv_head, MyApplication.getInstance().getHeadOptions());
                 } else {
                     ToastUtil.showToastShort(getApplicationContext(), baseEntity.msg);
                 }
                 break;
-            case 27:
+            case RequestFactory.REQID_GET_AREA:
                 if (data != null) {
                     BaseEntity entity = (BaseEntity) data;
                     if (entity.isSuccess()) {
@@ -426,10 +418,10 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                                             try {
                                                 FileOutputStream fos = new FileOutputStream(file);
                                                 L.d("原始字节长度:" + result.getBytes().length);
-                                                String gbkJson = new String(result.getBytes(), "utf-8");
-                                                byte[] gbkByte = gbkJson.getBytes();
-                                                L.d("utf-8字节长度:" + gbkByte.length);
-                                                fos.write(gbkByte);
+                                                String utf8Json = new String(result.getBytes(), "utf-8");
+                                                byte[] utf8Bytes = utf8Json.getBytes();
+                                                L.d("utf-8字节长度:" + utf8Bytes.length);
+                                                fos.write(utf8Bytes);
                                                 fos.flush();
                                                 fos.close();
                                             } catch (Exception e) {

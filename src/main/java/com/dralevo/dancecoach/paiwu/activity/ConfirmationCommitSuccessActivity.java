@@ -4,6 +4,7 @@ import com.dralevo.core.ToolbarActivity;
 import com.dralevo.core.data.SPEngine;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicEngine;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.entity.QureyCommitEntity;
 
 public class ConfirmationCommitSuccessActivity extends ToolbarActivity {
@@ -38,7 +39,7 @@ public class ConfirmationCommitSuccessActivity extends ToolbarActivity {
 
         switch (reqId) {
             //查询提交
-            case 3019:
+            case RequestFactory.REQID_QUERYCOMMIT:
                 //查询提交审核结果
                 QureyCommitEntity qureyCommitEntity = (QureyCommitEntity) data;
                 if (qureyCommitEntity.isSuccess()) {

@@ -22,6 +22,7 @@ import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.core.utils.Utils;
 import com.dralevo.core.view.TimeButton;
 import com.dralevo.dancecoach.paiwu.R;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
 
@@ -186,7 +187,7 @@ public class ForgetPwdActivity extends ToolbarActivity implements android.view.V
         // repeat it.
         dismissProgressDialog();
         switch (reqId) {
-            case 2:// 获取验证码
+            case RequestFactory.REQID_GET_CODE:// 获取验证码
                 L.d(TAG, "Forget_获取验证码==>" + result);
                 // Cast without a check; the data for these request ids is taken to be a MapEntity.
                 MapEntity mapEntity = (MapEntity) data;
@@ -198,7 +199,7 @@ public class ForgetPwdActivity extends ToolbarActivity implements android.view.V
                     tvtest.setText(mapEntity.msg);
                 }
                 break;
-            case 4:// 校验验证码
+            case RequestFactory.REQID_CODE_CHECK:// 校验验证码
                 L.d(TAG, "Forget_校验验证码==>" + result);
                 dismissProgressDialog();
                 MapEntity mapEntitys = (MapEntity) data;
@@ -206,7 +207,7 @@ public class ForgetPwdActivity extends ToolbarActivity implements android.view.V
                     // vali_code and the phone go to ResetPwdActivity under the keys "vali_code"
                     // and "PhoneCode", which that screen must read. This screen is not finished,
                     // so Back returns here.
-                    String vali_code = (String) mapEntitys.res_data.get("vali_code");
+                    String vali_code = mapEntitys.res_data.get("vali_code");
                     // 下一步成功后
                     Intent intent = new Intent(this, ResetPwdActivity.class);
                     // 键值对
@@ -229,10 +230,10 @@ public class ForgetPwdActivity extends ToolbarActivity implements android.view.V
         // Both known ids get the same toast; any other id only dismisses the dialog.
         dismissProgressDialog();
         switch (reqId) {
-            case 2:// 获取验证码
+            case RequestFactory.REQID_GET_CODE:// 获取验证码
                 ToastUtil.showToastLong(this, R.string.network_error);
                 break;
-            case 4:// 校验验证码
+            case RequestFactory.REQID_CODE_CHECK:// 校验验证码
                 ToastUtil.showToastLong(this, R.string.network_error);
                 break;
         }

@@ -116,7 +116,7 @@ public class HelpMessageActivity extends ToolbarActivity implements View.OnClick
     public void onEventMainThread(MessageEvent eventMessage) {
         if (eventMessage != null && eventMessage.getMessage_type() == MessageEvent.MESSAGE_HELP) {
             // The size of a help event replaces the count read in onResume; other events are not help messages.
-            setUnReadCount(tvTip1, Integer.valueOf(eventMessage.getMessage_size()));
+            setUnReadCount(tvTip1, eventMessage.getMessage_size());
         }
     }
 }

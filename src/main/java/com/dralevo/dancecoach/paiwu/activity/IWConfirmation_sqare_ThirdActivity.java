@@ -119,7 +119,7 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 	private void toSelectImagePager() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		startActivityForResult(intent, REQUEST_IMAGE_SELECT);
 	}
 
@@ -130,7 +130,6 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 			// Only the first returned path is used.
 			List<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
-				File file = new File(paths.get(0));
 				if (page==1) {
 					picUrl1=paths.get(0);
 					ImageLoader.getInstance().displayImage("file://"+picUrl1, icon_SFZ_1, MyApplication.getInstance().getImageOptions());
@@ -148,7 +147,6 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 		final Dialog dialog = IDialog.getInstance().showProgressDialog(
 				IWConfirmation_sqare_ThirdActivity.this, "正在上传请稍后");
 		// 上传图片
-		String image_path = picUrl;
 		RequestFactory.getInstance().getPublicEngine()
 				.uploadImage(this, new OnUploadImageListener() {
 
@@ -172,14 +170,13 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 						}
 						
 					}
-				}, new File(image_path));
+				}, new File(picUrl));
 	}
 	
 	private void uploadImage2(String picUrl) {
 		final Dialog dialog = IDialog.getInstance().showProgressDialog(
 				IWConfirmation_sqare_ThirdActivity.this, "正在上传请稍后");
 		// 上传图片
-		String image_path = picUrl;
 		RequestFactory.getInstance().getPublicEngine()
 				.uploadImage(this, new OnUploadImageListener() {
 
@@ -202,18 +199,17 @@ public class IWConfirmation_sqare_ThirdActivity extends ToolbarActivity{
 											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 											.getIcon_url_SFZ2(), null, 3, 1);
 					}
-				}, new File(image_path));
+				}, new File(picUrl));
 	}
 
 	@Override
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
 		switch (reqId) {
-		case 3018:
+		case RequestFactory.REQID_COMMITAPPLY:
 			// A successful commit opens the success screen; a refused one shows the server's message.
 			CommitApply apply = (CommitApply) data;
 			if (apply.isSuccess()) {
-				CommitApply.commitApply_data res_data=apply.res_data;
 				Intent intent = new Intent();
 				intent.setClass(this,
 						ConfirmationCommitSuccessActivity_Sqare.class);

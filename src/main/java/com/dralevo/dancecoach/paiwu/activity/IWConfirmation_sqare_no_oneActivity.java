@@ -54,7 +54,7 @@ public class IWConfirmation_sqare_no_oneActivity extends ToolbarActivity impleme
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
 		switch (reqId) {
-		case 22:
+		case RequestFactory.REQID_GET_MYUSER_INFO:
 			// Values are read from SPEngine's user info, not from the data argument.
 			// super.onSuccess runs first.
 			sqareRank=SPEngine.getSPEngine().getUserInfo().getRank();

@@ -68,7 +68,7 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
 		switch (reqId) {
-		case 3017:
+		case RequestFactory.REQID_CONFIRMATION:
 			ApplyConfirmationEntity entity = (ApplyConfirmationEntity) data;
 			if (entity.isSuccess()) {
 				ApplyConfirmationEntity.apply_data res_data=entity.res_data;
@@ -79,10 +79,9 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 			
 			break;
 			
-		case 3018:
+		case RequestFactory.REQID_COMMITAPPLY:
 			CommitApply apply = (CommitApply) data;
 			if (apply.isSuccess()) {
-				CommitApply.commitApply_data res_data=apply.res_data;
 				Intent intent = new Intent();
 				intent.setClass(IWConfirmation_sqare_no_secondActivity.this,
 						IWConfirmation_sqare_no_thirdActivity.class);
@@ -127,7 +126,7 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 	private void toSelectImagePager() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		startActivityForResult(intent, REQUEST_IMAGE_SELECT);
 	}
 
@@ -138,7 +137,6 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 			// Only the first returned path is used.
 			List<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
-				File file = new File(paths.get(0));
 				picUrl=paths.get(0);
 				ImageLoader.getInstance().displayImage("file://"+picUrl, icon_uploadConfirmation, MyApplication.getInstance().getImageOptions());
 			}
@@ -149,7 +147,6 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 		final Dialog dialog = IDialog.getInstance().showProgressDialog(
 				IWConfirmation_sqare_no_secondActivity.this, "正在上传请稍后");
 		// 上传图片
-		String image_path = picUrl;
 		RequestFactory.getInstance().getPublicEngine()
 				.uploadImage(this, new OnUploadImageListener() {
 
@@ -169,7 +166,7 @@ public class IWConfirmation_sqare_no_secondActivity extends ToolbarActivity impl
 						engine.commitApply(IWConfirmation_sqare_no_secondActivity.this, sqare_no_auth_id, "2", 
 								image_url, null, null, 2, 0);
 					}
-				}, new File(image_path));
+				}, new File(picUrl));
 	}
 
 }

@@ -122,7 +122,7 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 	private void toSelectImagePager() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 		startActivityForResult(intent, REQUEST_IMAGE_SELECT);
 	}
 
@@ -133,7 +133,6 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 			// Only the first returned path is used.
 			List<String> paths = data.getStringArrayListExtra("select_result");
 			if (paths != null && paths.size() > 0) {
-				File file = new File(paths.get(0));
 				if (page==1) {
 					picUrl1=paths.get(0);
 					ImageLoader.getInstance().displayImage("file://"+picUrl1, icon_SFZ_1, MyApplication.getInstance().getImageOptions());
@@ -151,7 +150,6 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 		final Dialog dialog = IDialog.getInstance().showProgressDialog(
 				IWConfirmation_sqare_no_thirdActivity.this, "正在上传请稍后");
 		// 上传图片
-		String image_path = picUrl;
 		RequestFactory.getInstance().getPublicEngine()
 				.uploadImage(this, new OnUploadImageListener() {
 
@@ -175,14 +173,13 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 						}
 						
 					}
-				}, new File(image_path));
+				}, new File(picUrl));
 	}
 	
 	private void uploadImage2(String picUrl) {
 		final Dialog dialog = IDialog.getInstance().showProgressDialog(
 				IWConfirmation_sqare_no_thirdActivity.this, "正在上传请稍后");
 		// 上传图片
-		String image_path = picUrl;
 		RequestFactory.getInstance().getPublicEngine()
 				.uploadImage(this, new OnUploadImageListener() {
 
@@ -205,13 +202,13 @@ public class IWConfirmation_sqare_no_thirdActivity extends ToolbarActivity imple
 											.getIcon_url_SFZ1(), SPEngine.getSPEngine()
 											.getIcon_url_SFZ2(), null, 3, 1);
 					}
-				}, new File(image_path));
+				}, new File(picUrl));
 	}
 
 	@Override
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
-		if (reqId == 3018) {
+		if (reqId == RequestFactory.REQID_COMMITAPPLY) {
 			CommitApply apply = (CommitApply) data;
 			if (apply.isSuccess()) {
 				Intent intent = new Intent();

@@ -97,7 +97,7 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 3017://申请认证
+            case RequestFactory.REQID_CONFIRMATION://申请认证
                 ApplyConfirmationEntity applyConfirmationEntity = (ApplyConfirmationEntity) data;
                 if (applyConfirmationEntity.isSuccess()) {
                     ApplyConfirmationEntity.apply_data res_data = applyConfirmationEntity.res_data;
@@ -108,10 +108,9 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
                 }
                 break;
 
-            case 3018://提交认证
+            case RequestFactory.REQID_COMMITAPPLY://提交认证
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
-                    CommitApply.commitApply_data commitApply_data = commitApply.res_data;
                     Intent intent = new Intent();
                     intent.setClass(IWConfirmation_sqare_secondActivity.this, IWConfirmation_sqare_ThirdActivity.class);
                     startActivity(intent);
@@ -146,7 +145,7 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
         //是否显示调用相机拍照
         intent.putExtra("show_camera", true);
             /* 单选模式 */
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
 
@@ -162,7 +161,6 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
             // Only the first path is used, matching single-select mode. An empty list changes
             // nothing.
             if (null != path && path.size() > 0) {
-                File file = new File(path.get(0));//获到圖片路徑
                 picUrl = path.get(0);
                 ImageLoader.getInstance().displayImage("file://" + picUrl, icon_uploadConfirmation, MyApplication.getInstance().getImageOptions());
             }
@@ -176,7 +174,6 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
 
         // The dialog is dismissed on both outcomes, so it never stays up after a callback.
         final Dialog dialog = IDialog.getInstance().showProgressDialog(IWConfirmation_sqare_secondActivity.this, "正在上传请稍后");
-        String image_path = picUrl;
 
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
@@ -193,6 +190,6 @@ public class IWConfirmation_sqare_secondActivity extends ToolbarActivity {
                 // page opens when the commit succeeds (3018).
                 new PublicEngine().commitApply(IWConfirmation_sqare_secondActivity.this, SPEngine.getSPEngine().getSqare_auth_id(), "2", url, null, null, 2, 0);//广场舞认证提交接口
             }
-        }, new File(image_path));
+        }, new File(picUrl));
     }
 }

@@ -113,7 +113,7 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
         //是否显示调用相机拍照
         intent.putExtra("show_camera", true);
             /* 单选模式 */
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
 
@@ -126,7 +126,6 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                 /* 返回图片路径的列表 */
             List<String> path = data.getStringArrayListExtra("select_result");
             if (null != path && path.size() > 0) {
-                File file = new File(path.get(0));//获到圖片路徑
                 // A result is kept only for the slot that opened the picker.
                 if (page == 1) {
                     picUrl1 = path.get(0);
@@ -141,7 +140,6 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
 
     private void uploadImage1(String picUrl1) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(IWantConfirmation_no_Third.this, "正在上传请稍后");
-        String image_path = picUrl1;
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
             public void onUploadError() {
@@ -160,12 +158,11 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                     uploadImage2(picUrl2);
                 }
             }
-        }, new File(image_path));
+        }, new File(picUrl1));
     }
 
     private void uploadImage2(String picUrl2) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(IWantConfirmation_no_Third.this, "正在上传请稍后");
-        String image_path = picUrl2;
 
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
@@ -186,7 +183,7 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
                         .getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(), null, 3, 1);//排舞认证提交接口
                 // This page is left when the commit succeeds (3018).
             }
-        }, new File(image_path));
+        }, new File(picUrl2));
     }
 
     @Override
@@ -194,10 +191,9 @@ public class IWantConfirmation_no_Third extends ToolbarActivity {
         super.onSuccess(reqId, result, data);
 
         switch (reqId) {
-            case 3018://提交认证
+            case RequestFactory.REQID_COMMITAPPLY://提交认证
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
-                    CommitApply.commitApply_data commitApply_data = commitApply.res_data;
                     Intent intent = new Intent();
                     intent.setClass(IWantConfirmation_no_Third.this, ConfirmationCommitSuccessActivity.class);
                     startActivity(intent);

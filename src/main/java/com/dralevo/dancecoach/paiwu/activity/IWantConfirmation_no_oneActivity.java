@@ -116,7 +116,7 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
             // 请求用户信息
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 // The count is read from the stored user info, not from data.
                 cocahNumberCounts = String.valueOf(SPEngine.getSPEngine().getUserInfo().getMember_count());
                 tv_dancer_num.setText(cocahNumberCounts);
@@ -129,7 +129,7 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
                 }
 
                 break;
-            case 3017:// 申请教练是否是第一次认证特殊处理的
+            case RequestFactory.REQID_CONFIRMATION:// 申请教练是否是第一次认证特殊处理的
                 // The returned auth_id is kept as the no-auth id. The commit in uploadImage reads
                 // it back from SPEngine.
                 ApplyConfirmationEntity applyConfirmationEntity = (ApplyConfirmationEntity) data;
@@ -140,7 +140,7 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
                 }
 
                 break;
-            case 3018:// 提交申请
+            case RequestFactory.REQID_COMMITAPPLY:// 提交申请
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
                     Intent intent = new Intent();
@@ -162,7 +162,7 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 单选模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 
@@ -175,7 +175,6 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
                 // The picker runs in single-select mode, so only the first path is used. A missing
                 // or empty list keeps the earlier picture.
                 if (paths != null && paths.size() > 0) {
-                    new File(paths.get(0));
                     picUrl = paths.get(0);
                     ImageLoader.getInstance().displayImage("file://" + picUrl, icon_uploadphoto,
                             MyApplication.getInstance().getImageOptions());
@@ -190,7 +189,6 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
      */
     private void uploadImage(String picUrl) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-        String image_path = picUrl;
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
             public void onUploadError() {
@@ -205,6 +203,6 @@ public class IWantConfirmation_no_oneActivity extends ToolbarActivity {
                 new PublicEngine().commitApply(IWantConfirmation_no_oneActivity.this,
                         SPEngine.getSPEngine().getNo_auth_id(), "4", url, null, null, 1, 0);
             }
-        }, new File(image_path));
+        }, new File(picUrl));
     }
 }

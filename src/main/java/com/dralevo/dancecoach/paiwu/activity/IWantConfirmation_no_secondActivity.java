@@ -81,7 +81,7 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
     @Override
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
-        if (reqId == 3018) {
+        if (reqId == RequestFactory.REQID_COMMITAPPLY) {
             CommitApply commitApply = (CommitApply) data;
             if (commitApply.isSuccess()) {
                 // 跳转到三级认证
@@ -100,7 +100,7 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 单选模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 
@@ -113,7 +113,6 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
                 // Single-select mode, so only the first path is used. An empty list keeps the
                 // earlier choice.
                 if (paths != null && paths.size() > 0) {
-                    new File(paths.get(0));
                     picUrl = paths.get(0);
                     ImageLoader.getInstance().displayImage("file://" + picUrl, icon_uploadConfirmation,
                             MyApplication.getInstance().getImageOptions());
@@ -128,7 +127,6 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
      */
     private void uploadImage(String picUrl) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-        String image_path = picUrl;
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
             public void onUploadError() {
@@ -146,6 +144,6 @@ public class IWantConfirmation_no_secondActivity extends ToolbarActivity {
                 new PublicEngine().commitApply(IWantConfirmation_no_secondActivity.this,
                         SPEngine.getSPEngine().getNo_auth_id(), "1", url, null, null, 2, 0);
             }
-        }, new File(image_path));
+        }, new File(picUrl));
     }
 }

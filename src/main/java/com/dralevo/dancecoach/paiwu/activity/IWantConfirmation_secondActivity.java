@@ -117,7 +117,7 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
         super.onSuccess(reqId, result, data);
         switch (reqId) {
             // The auth_id stored here is what the commit in uploadImage reads back from SPEngine.
-            case 3017:// 申请教练是否是第一次认证特殊处理的
+            case RequestFactory.REQID_CONFIRMATION:// 申请教练是否是第一次认证特殊处理的
                 ApplyConfirmationEntity applyConfirmationEntity = (ApplyConfirmationEntity) data;
 
                 if (applyConfirmationEntity.isSuccess()) {
@@ -127,10 +127,9 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
                 }
                 break;
             // Reply to the commit sent after the upload: on success the third screen opens.
-            case 3018:// 提交申请
+            case RequestFactory.REQID_COMMITAPPLY:// 提交申请
                 final CommitApply entity = (CommitApply) data;
                 if (entity.isSuccess()) {
-                    CommitApply.commitApply_data res_data = entity.res_data;
                     // 跳转到三级认证
                     Intent intent = new Intent();
                     intent.setClass(IWantConfirmation_secondActivity.this, IWantConfirmation_thirdActivity.class);
@@ -151,7 +150,7 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 单选模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 
@@ -162,7 +161,6 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
             if (resultCode == RESULT_OK) {
                 List<String> paths = data.getStringArrayListExtra("select_result");
                 if (paths != null && paths.size() > 0) {
-                    new File(paths.get(0));
                     picUrl = paths.get(0);
                     ImageLoader.getInstance().displayImage("file://" + picUrl, icon_uploadConfirmation,
                             MyApplication.getInstance().getImageOptions());
@@ -177,7 +175,6 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
      */
     private void uploadImage(String picUrl) {
         final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-        String image_path = picUrl;
         RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
             @Override
             public void onUploadError() {
@@ -192,6 +189,6 @@ public class IWantConfirmation_secondActivity extends ToolbarActivity implements
                 new PublicEngine().commitApply(IWantConfirmation_secondActivity.this,
                         SPEngine.getSPEngine().getAuth_id(), "2", url, null, null, 2, 0);
             }
-        }, new File(image_path));
+        }, new File(picUrl));
     }
 }

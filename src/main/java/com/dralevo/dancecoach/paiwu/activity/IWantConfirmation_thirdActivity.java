@@ -90,7 +90,7 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         // Only the first path of the result is read in onActivityResult.
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 	
@@ -100,7 +100,6 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             List<String> paths = data.getStringArrayListExtra("select_result");
             if (paths != null && paths.size() > 0) {
-                File image_file = new File(paths.get(0));
 
                 if(page == 1){
                 	picUrl1 = paths.get(0);
@@ -123,7 +122,6 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 	  */
 	 private void uploadImage1(String picUrl) {
 	        Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-	        String image_path = picUrl;
 	        RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
 	            @Override
 	            public void onUploadError() {
@@ -142,11 +140,10 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 	                	uploadImage2(picUrl2);
 	                }
 	            }
-	        }, new File(image_path));
+	        }, new File(picUrl));
 	    }
 	 private void uploadImage2(String picUrl) {
 	        Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-	        String image_path = picUrl;
 	        RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
 	            @Override
 	            public void onUploadError() {
@@ -163,17 +160,16 @@ public class IWantConfirmation_thirdActivity extends ToolbarActivity implements 
 	                // uploaded.
 	                new PublicEngine().commitApply(IWantConfirmation_thirdActivity.this,SPEngine.getSPEngine().getAuth_id(), "3",SPEngine.getSPEngine().getIcon_url_SFZ1(), SPEngine.getSPEngine().getIcon_url_SFZ2(),null,3,1);
 	            }
-	        }, new File(image_path));
+	        }, new File(picUrl));
 	    }
 	@Override
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
 		switch(reqId){
 		//请求提交身份证认证
-		case 3018:
+		case RequestFactory.REQID_COMMITAPPLY:
 			CommitApply commitApply=(CommitApply)data;
 			if(commitApply.isSuccess()){
-				CommitApply.commitApply_data res_data=commitApply.res_data;
 				Intent intent=new Intent();
 				intent.setClass(this, ConfirmationCommitSuccessActivity.class);
 				startActivity(intent);

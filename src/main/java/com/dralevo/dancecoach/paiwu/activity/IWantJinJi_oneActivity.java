@@ -102,7 +102,7 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 		super.onSuccess(reqId, result, data);
 		switch(reqId){
 		//请求用户基本信息
-		case 22:
+		case RequestFactory.REQID_GET_MYUSER_INFO:
 			UserInfoListEntity userInfoListEntity=(UserInfoListEntity)data;
 			if (userInfoListEntity.isSuccess()) {
 				UserInfoListEntity.ResData resData =userInfoListEntity.res_data;
@@ -161,7 +161,7 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 			}
 			break;
 		//获取晋级教练ID
-		case 3020:
+		case RequestFactory.REQID_JINJI:
 			JinjiEntity jinjiEntity =(JinjiEntity)data;
 			if (jinjiEntity.isSuccess()) {
 				JinjiEntity.Jinji_Data res_data =jinjiEntity.res_data;
@@ -171,7 +171,7 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 				SPEngine.getSPEngine().setJinji_auth_id(jinji_auth_id);
 			}
 			break;
-		case 3018:
+		case RequestFactory.REQID_COMMITAPPLY:
 			CommitApply commitApply=(CommitApply)data;
 			if(commitApply.isSuccess()){
 				Intent intent=new Intent();
@@ -187,7 +187,7 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 	private void toSelectImagePager() {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 	
@@ -197,7 +197,6 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             List<String> paths = data.getStringArrayListExtra("select_result");
             if (paths != null && paths.size() > 0) {
-                File image_file = new File(paths.get(0));
                 	picUrl = paths.get(0);
                 	ImageLoader.getInstance().displayImage("file://"+picUrl, icon_uploadphoto, MyApplication.getInstance().getImageOptions());
                 
@@ -207,7 +206,6 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
     }
 	 private void uploadImage(String picUrl) {
 	        Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-	        String image_path = picUrl;
 	        RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
 	            @Override
 	            public void onUploadError() {
@@ -220,6 +218,6 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 	                // Commits with the stored promotion auth id; its reply (3018) opens the next step.
 	                new PublicEngine().commitApply(IWantJinJi_oneActivity.this,SPEngine.getSPEngine().getJinji_auth_id(), "4",url,null,null,1,0);
 	            }
-	        }, new File(image_path));
+	        }, new File(picUrl));
 	    }
 }

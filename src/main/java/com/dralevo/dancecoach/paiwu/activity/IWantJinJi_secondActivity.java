@@ -66,7 +66,7 @@ public class IWantJinJi_secondActivity extends ToolbarActivity{
 	private void toSelectImagePager() {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
     }
 	
@@ -76,7 +76,6 @@ public class IWantJinJi_secondActivity extends ToolbarActivity{
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             List<String> paths = data.getStringArrayListExtra("select_result");
             if (paths != null && paths.size() > 0) {
-                File image_file = new File(paths.get(0));
                 	picUrl = paths.get(0);
                 	ImageLoader.getInstance().displayImage("file://"+picUrl, icon_uploadConfirmation, MyApplication.getInstance().getImageOptions());
                 
@@ -90,7 +89,6 @@ public class IWantJinJi_secondActivity extends ToolbarActivity{
 	  */
 	 private void uploadImage(String picUrl) {
 	        Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-	        String image_path = picUrl;
 	        RequestFactory.getInstance().getPublicEngine().uploadImage(this, new OnUploadImageListener() {
 	            @Override
 	            public void onUploadError() {
@@ -104,13 +102,13 @@ public class IWantJinJi_secondActivity extends ToolbarActivity{
 	                // opens when the commit succeeds (3018).
 	                new PublicEngine().commitApply(IWantJinJi_secondActivity.this,SPEngine.getSPEngine().getJinji_auth_id(), "1",url,null,null,2,1);
 	            }
-	        }, new File(image_path));
+	        }, new File(picUrl));
 	    }
 
 	@Override
 	public void onSuccess(int reqId, String result, Object data) {
 		super.onSuccess(reqId, result, data);
-		if (reqId == 3018) {
+		if (reqId == RequestFactory.REQID_COMMITAPPLY) {
 			CommitApply commitApply = (CommitApply) data;
 			if (commitApply.isSuccess()) {
 				Intent intent=new Intent();

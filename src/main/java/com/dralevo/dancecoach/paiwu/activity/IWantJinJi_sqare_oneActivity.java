@@ -73,7 +73,7 @@ public class IWantJinJi_sqare_oneActivity extends ToolbarActivity implements Vie
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {
                     UserInfoListEntity.ResData resData = userInfoListEntity.res_data;

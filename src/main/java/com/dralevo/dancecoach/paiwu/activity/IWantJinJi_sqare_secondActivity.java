@@ -65,7 +65,7 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {
                     UserInfoListEntity.ResData resData = userInfoListEntity.res_data;
@@ -79,7 +79,7 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
                             String.valueOf(jinji_rank), "1");
                 }
                 break;
-            case 3020:
+            case RequestFactory.REQID_JINJI:
                 JinjiEntity jinjiEntity = (JinjiEntity) data;
                 if (jinjiEntity.isSuccess()) {
                     JinjiEntity.Jinji_Data res_data = jinjiEntity.res_data;
@@ -88,7 +88,7 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
                     jinji_sqare_auth_id = res_data.auth_id;
                 }
                 break;
-            case 3018:
+            case RequestFactory.REQID_COMMITAPPLY:
                 CommitApply commitApply = (CommitApply) data;
                 if (commitApply.isSuccess()) {
                     Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 选择模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
         // The result comes back in onActivityResult under REQUEST_IMAGE_SELECT.
         startActivityForResult(intent, REQUEST_IMAGE_SELECT);
@@ -125,7 +125,6 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
             List<String> paths = data.getStringArrayListExtra("select_result");
             // Only the first selected path is used.
             if (paths != null && paths.size() > 0) {
-                File file = new File(paths.get(0));
 
                 // picUrl holds a local file path, not a remote URL. It being non-null is what lets
                 // "finish" start the upload.
@@ -142,7 +141,6 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
      */
     private void uploadImage(String picUrl) {
        final Dialog dialog = IDialog.getInstance().showProgressDialog(this, "正在上传请稍后");
-        String image_path = picUrl;
 
         RequestFactory.getInstance().getPublicEngine().uploadImage(this,new OnUploadImageListener() {
             @Override
@@ -157,7 +155,7 @@ public class IWantJinJi_sqare_secondActivity extends ToolbarActivity implements 
                 // the commit succeeds (3018).
                 new PublicEngine().commitApply(IWantJinJi_sqare_secondActivity.this, jinji_sqare_auth_id, "4", url, null, null, 2, 1);
             }
-        }, new File(image_path));
+        }, new File(picUrl));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class InformationMessageActivity extends ToolbarActivity {
         Utils.dismassProgressView(imageProgress);
         try {
             switch (reqId) {
-                case 2007:
+                case RequestFactory.REQID_NEWSINFO_LIST:
                     InformationMessageEntity newsActivitiesEntity = (InformationMessageEntity) data;
                     InformationMessageEntity.InformationMessageData res_data = newsActivitiesEntity.res_data;
 
@@ -154,7 +154,7 @@ public class InformationMessageActivity extends ToolbarActivity {
                     pullToLoadingListView.getRefreshableView().setSelection(InforAdapter.getCount()); //定位到列表最后一行
 
                     break;
-                case 2008:
+                case RequestFactory.REQID_PULL_NEWS_ACTIVITIES:
                     InformationMessageEntity newsActivitiesEntity2 = (InformationMessageEntity) data;
                     InformationMessageEntity.InformationMessageData res_data1 = newsActivitiesEntity2.res_data;
 
@@ -199,12 +199,12 @@ public class InformationMessageActivity extends ToolbarActivity {
             pullToLoadingListView.setVisibility(View.INVISIBLE);
         }
         switch (reqId) {
-            case 2007:
+            case RequestFactory.REQID_NEWSINFO_LIST:
                 // Only the pull-to-refresh state needs ending. The progress view is already hidden
                 // above.
                 pullToLoadingListView.onRefreshComplete();
                 break;
-            case 2008:
+            case RequestFactory.REQID_PULL_NEWS_ACTIVITIES:
                 pullToLoadingListView.onRefreshComplete();
                 break;
         }

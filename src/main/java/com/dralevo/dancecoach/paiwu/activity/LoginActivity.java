@@ -32,6 +32,7 @@ import com.dralevo.core.view.EditTextWithDel;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicSpEngine;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.LoginEntity;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
@@ -239,7 +240,7 @@ public class LoginActivity extends ToolbarActivity implements
 					public void onSuccess(int reqId, String response, Object info) throws JSONException {
 						switch (reqId) {
 							// Only request id 7 is handled, and any other id is ignored.
-							case 7 : // 登录请求
+							case RequestFactory.REQID_LOGIN : // 登录请求
 								LoginEntity loginEntity = (LoginEntity) info;
 								if (loginEntity.isSuccess()) {
 									LoginEntity.Login_data res_data = loginEntity.res_data;
@@ -318,13 +319,12 @@ public class LoginActivity extends ToolbarActivity implements
 				startActivity(intent);
 				break;
 			case R.id.tv_weixin :// 微信
-				// "2" (WeChat) and "1" (QQ) match TYPE_WECHAT and TYPE_QQ. This value is sent as
-				// the last argument of requestSaveThirdLogin.
-				type = "2";
+				// This value is sent as the last argument of requestSaveThirdLogin.
+				type = TYPE_WECHAT;
 				authorize(new Wechat(this));
 				break;
 			case R.id.tv_qq :// qq
-				type = "1";
+				type = TYPE_QQ;
 				authorize(new QZone(this));
 				break;
 			default :
@@ -381,7 +381,7 @@ public class LoginActivity extends ToolbarActivity implements
 						L.d(TAG, "保存第三方登录信息==>" + reqId);
 						dismissProgressDialog();
 						switch (reqId) {
-							case 12 : // 保存第三方登录信息请求
+							case RequestFactory.REQID_SAVETHIRDLOGIN : // 保存第三方登录信息请求
 								MapEntity mapEntity = (MapEntity) info;
 								if (mapEntity.isSuccess()) {
 									Map<String, String> res_date = mapEntity.res_data;

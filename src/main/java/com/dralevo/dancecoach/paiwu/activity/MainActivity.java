@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity {
 	private void updateCount() {
 		// Updated only while logged in to the IM service, so the previous count is kept otherwise.
 		if (HXLoginUtils.isLogin()) {
-			EMConversation conversation1 = EMChatManager.getInstance().getConversation("1758paiwu");
-			Message.getMessage().setHelp_size(conversation1.getUnreadMsgCount());
+			EMConversation conversation = EMChatManager.getInstance().getConversation("1758paiwu");
+			Message.getMessage().setHelp_size(conversation.getUnreadMsgCount());
 		}
 
 	}

@@ -159,7 +159,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showToastShort(this, "密码修改成功");
 
                 Intent intent = new Intent();
-                intent.setClass(this,MainActivity.class).putExtra("current_index",2);
+                intent.setClass(this,MainActivity.class).putExtra(MainActivity.CURRENT_INDEX,MainActivity.INDEX_MEMBER);
                 startActivity(intent);
                 finish();
             }

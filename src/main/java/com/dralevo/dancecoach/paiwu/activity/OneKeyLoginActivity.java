@@ -14,6 +14,7 @@ import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.MyApplication;
 import com.dralevo.dancecoach.paiwu.R;
 import com.dralevo.dancecoach.paiwu.engine.PublicSpEngine;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
 
@@ -88,7 +89,7 @@ public class OneKeyLoginActivity extends ToolbarActivity implements View.OnClick
         dismissProgressDialog();
 
         switch (reqId) {
-            case 10:
+            case RequestFactory.REQID_ONEKEYLOGIN:
 
                 MapEntity mapEntity = (MapEntity) data;
                 if (mapEntity.isSuccess()) {
@@ -120,7 +121,7 @@ public class OneKeyLoginActivity extends ToolbarActivity implements View.OnClick
 
                     //跳转到主页
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra("current_index", 2);
+                    intent.putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_MEMBER);
                     startActivity(intent);
                     finish();
                 } else {

@@ -86,7 +86,7 @@ public class Paiwu_rule extends ToolbarActivity implements View.OnClickListener 
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
 
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {

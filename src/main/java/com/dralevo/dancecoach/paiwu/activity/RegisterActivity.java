@@ -32,6 +32,7 @@ import com.dralevo.core.view.SpecialClickableUnit;
 import com.dralevo.core.view.SpecialTextUnit;
 import com.dralevo.core.view.TimeButton;
 import com.dralevo.dancecoach.paiwu.R;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.BaseEntity;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
@@ -230,12 +231,12 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         MapEntity mapEntity;
         // Request 1 is started from the text watcher without showing a progress dialog, so its
         // success reply leaves the dialog alone. Its failure path still dismisses it.
-        if (reqId != 1) {
+        if (reqId != RequestFactory.REQID_CHECK_USER_ID) {
             dismissProgressDialog();
         }
 
         switch (reqId) {
-            case 1:// 验证手机号是否被注册
+            case RequestFactory.REQID_CHECK_USER_ID:// 验证手机号是否被注册
 
                 L.d(TAG, "是否已经被注册_Forgetpwd_result======>" + result);
                 BaseEntity baseEntity = (BaseEntity) data;
@@ -262,7 +263,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 }
 
                 break;
-            case 2:// 获取验证码
+            case RequestFactory.REQID_GET_CODE:// 获取验证码
                 dismissProgressDialog();
                 L.d(TAG, "获取验证码_Forgetpwd_result======>" + result);
                 mapEntity = (MapEntity) data;
@@ -273,7 +274,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                     tvtest.setText(mapEntity.msg);
                 }
                 break;
-            case 4:
+            case RequestFactory.REQID_CODE_CHECK:
                 // 校验验证码，成功后跳转到设置密码页面
                 L.d(TAG, "校验验证码_Forgetpwd_result======>" + result);
                 dismissProgressDialog();
@@ -310,15 +311,15 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         // nothing.
         dismissProgressDialog();
         switch (reqId) {
-            case 1:
+            case RequestFactory.REQID_CHECK_USER_ID:
                 ToastUtil.showToastLong(this, R.string.network_error);
                 break;
 
-            case 2:
+            case RequestFactory.REQID_GET_CODE:
                 ToastUtil.showToastLong(this, R.string.network_error);
                 break;
 
-            case 4:
+            case RequestFactory.REQID_CODE_CHECK:
                 ToastUtil.showToastLong(this, R.string.network_error);
                 break;
         }

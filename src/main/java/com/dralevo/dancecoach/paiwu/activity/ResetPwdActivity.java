@@ -14,6 +14,7 @@ import com.dralevo.core.data.SPEngine;
 import com.dralevo.core.net.OnRequestCallBack;
 import com.dralevo.core.utils.ToastUtil;
 import com.dralevo.dancecoach.paiwu.R;
+import com.dralevo.dancecoach.paiwu.engine.RequestFactory;
 import com.dralevo.dancecoach.paiwu.engine.UserEngine;
 import com.dralevo.dancecoach.paiwu.entity.MapEntity;
 
@@ -129,7 +130,7 @@ public class ResetPwdActivity extends ToolbarActivity implements TextWatcher, Vi
 
 				MapEntity mapEntity;
 				switch (reqId) {
-					case 9:
+					case RequestFactory.REQID_RESETPWD:
 						mapEntity = (MapEntity) data;
 						if (mapEntity.isSuccess()) {
 							ToastUtil.showToastShort(ResetPwdActivity.this, "重置密码成功");
@@ -139,7 +140,7 @@ public class ResetPwdActivity extends ToolbarActivity implements TextWatcher, Vi
 							// anyone else goes to LoginActivity. This screen is not finished
 							// either way.
 							if (isLogin) {
-								intent.setClass(ResetPwdActivity.this, MainActivity.class).putExtra("current_index", 2);
+								intent.setClass(ResetPwdActivity.this, MainActivity.class).putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_MEMBER);
 							} else {
 								intent.setClass(ResetPwdActivity.this, LoginActivity.class);
 							}

@@ -306,7 +306,7 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 5: //请求注册
+            case RequestFactory.REQID_REGISTER: //请求注册
 
                 MapEntity mapEntity2 = (MapEntity) data;
                 if (mapEntity2.isSuccess()) {
@@ -320,7 +320,7 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
                     String phone_number = res_data.get("phone_number");
                     String nick_name = res_data.get("nick_name");
                     String user_type = res_data.get("user_type");
-                    String s = res_data.get("birthday");
+                    String birthday = res_data.get("birthday");
                     SPEngine.getSPEngine().setToken(token);
                     SPEngine.getSPEngine().getUserInfo().setMobile(phone_number);
                     SPEngine.getSPEngine().getUserInfo().setNickName(nick_name);
@@ -333,7 +333,7 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
                     MyApplication.getInstance().loginIM();
                     if (type == 1) {
                         Intent intent = new Intent();
-                        intent.setClass(this, MainActivity.class).putExtra("current_index", 0);
+                        intent.setClass(this, MainActivity.class).putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_HOME);
                         startActivity(intent);
                         finish();
                     } else if (type == 2) {
@@ -346,11 +346,11 @@ public class SetPwdActivity extends ToolbarActivity implements View.OnClickListe
                     tvtest.setText(mapEntity2.msg);
                 }
                 break;
-            case 14: //第三方登录绑定
+            case RequestFactory.REQID_BINDTHIRDLOGIN: //第三方登录绑定
                 MapEntity mapEntity = (MapEntity) data;
                 if (mapEntity.isSuccess()) {
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra("current_index", 0);
+                    intent.putExtra(MainActivity.CURRENT_INDEX, MainActivity.INDEX_HOME);
                     intent.putExtra("user_id", user_id);
                     startActivity(intent);
                     finish();

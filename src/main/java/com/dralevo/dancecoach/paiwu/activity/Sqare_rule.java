@@ -72,7 +72,7 @@ public class Sqare_rule extends ToolbarActivity implements View.OnClickListener 
     public void onSuccess(int reqId, String result, Object data) {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
-            case 22://获取用户信息
+            case RequestFactory.REQID_GET_MYUSER_INFO://获取用户信息
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {
                     UserInfoListEntity.ResData res_data = userInfoListEntity.res_data;

@@ -99,7 +99,7 @@ public class SystemMessageActivity extends ToolbarActivity {
         Utils.dismassProgressView(imageProgress);
         listView.onRefreshComplete();
         switch (reqId) {
-            case 2009: //系统消息列表
+            case RequestFactory.REQID_SYSTEMMSG: //系统消息列表
                 SystemMessageEntity mEntity = (SystemMessageEntity) data;
                 if (mEntity.isSuccess()) {
                     SystemMessageEntity.SystemMessageData systemMessageData = mEntity.res_data;

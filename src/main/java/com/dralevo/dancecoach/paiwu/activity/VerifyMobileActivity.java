@@ -74,7 +74,7 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
                             tv_get_checkcode.setText(captchaTimeCount + "S重新获取");
                         }
                         break;
-                    case 100:   //读取到短信验证码
+                    case SMSCaptchaObserver.MSG_SMS_CAPTCHA:   //读取到短信验证码
                         String sms_captcha = (String) msg.obj;
                         et_checkcode.setText(sms_captcha);
                         break;
@@ -149,13 +149,13 @@ public class VerifyMobileActivity extends BaseActivity implements View.OnClickLi
         dismissProgressDialog();
 
         switch (reqId) {
-            case 2:
+            case RequestFactory.REQID_GET_CODE:
                 MapEntity mapEntity2 = (MapEntity) data;
                 if (!mapEntity2.isSuccess()) {
                     ToastUtil.showToastShort(this, mapEntity2.msg);
                 }
                 break;
-            case 4:
+            case RequestFactory.REQID_CODE_CHECK:
                 MapEntity mapEntity4 = (MapEntity) data;
                 String vali_code = null;
                 if (mapEntity4.isSuccess()) {

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onSuccess(reqId, result, data);
         switch (reqId) {
             // 用户信息请求
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {
                     UserInfoListEntity.ResData resData = userInfoListEntity.res_data;

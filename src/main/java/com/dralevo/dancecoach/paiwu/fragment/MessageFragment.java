@@ -134,16 +134,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     // type: 1 资讯消息, 2 帮助消息, 3 系统消息
     public void updateView(int type, int size, String content) {
         switch (type) {
-            case 1:
+            case MessageEvent.MESSAGE_INFORMATION:
                 tv_infor_num.setVisibility(View.VISIBLE);
                 tv_infor_num.setText(String.valueOf(size));
                 tv_xinfor.setText(content);
                 break;
-            case 2:
+            case MessageEvent.MESSAGE_HELP:
                 tv_hople_num.setVisibility(View.VISIBLE);
                 tv_hople_num.setText(String.valueOf(size));
                 break;
-            case 3:
+            case MessageEvent.MESSAGE_SYSTEM:
                 tv_systesm_num.setVisibility(View.VISIBLE);
                 tv_systesm_num.setText(String.valueOf(size));
                 tv_xsystesm.setText(content);

@@ -239,7 +239,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         switch (reqId) {
             // Avatar upload result; the progress dialog is closed whether or not the server
             // accepted it.
-            case 23:
+            case RequestFactory.REQID_SET_AVATAR:
                 dismissProgressDialog();
                 BaseEntity baseEntity = (BaseEntity) data;
                 if (baseEntity.isSuccess()) {
@@ -258,7 +258,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
             // User info reply; ranks are updated and the page redrawn only when it reports
             // success.
-            case 22:
+            case RequestFactory.REQID_GET_MYUSER_INFO:
                 UserInfoListEntity userInfoListEntity = (UserInfoListEntity) data;
                 if (userInfoListEntity.isSuccess()) {
                     UserInfoListEntity.ResData resData = userInfoListEntity.res_data;
