@@ -49,7 +49,7 @@ public class IWantJinJi_oneActivity extends ToolbarActivity implements OnRequest
 		setFinishLeftClick();
 		tv_dancer_num=(TextView) findViewById(R.id.tv_dancer_num);
 		icon_uploadphoto=(ImageView) findViewById(R.id.icon_uploadphoto);
-		msg_text =(TextView) findViewById(R.id.msg_text);;
+		msg_text =(TextView) findViewById(R.id.msg_text);
 		isSatisfied=false;
 		// The response arrives in onSuccess; it sets dv_Rank and counts and then triggers the
 		// auth-id request. An earlier application's id is dropped until that one answers.

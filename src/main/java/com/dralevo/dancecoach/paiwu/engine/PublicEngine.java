@@ -101,8 +101,7 @@ public class PublicEngine {
     public void requestUploadImage(final OnUploadCallback callback, File file, String token) {
 
         UploadManager uploadManager = new UploadManager(MyApplication.getInstance().getQiniuConfig());
-        String key;
-        key = "images/A" + Utils.getMD5(SPEngine.getSPEngine().getUserInfo().getUid() + UUID.randomUUID()) + ".png";
+        String key = "images/A" + Utils.getMD5(SPEngine.getSPEngine().getUserInfo().getUid() + UUID.randomUUID()) + ".png";
 
         uploadManager.put(file, key, token,
                 new UpCompletionHandler() {
@@ -133,8 +132,7 @@ public class PublicEngine {
     public void requestUploadVideo(final OnUploadCallback callback, File file, String token) {
 
         UploadManager uploadManager = new UploadManager(MyApplication.getInstance().getQiniuConfig());
-        String key;
-        key = "video/A" + Utils.getMD5(SPEngine.getSPEngine().getUserInfo().getUid() + UUID.randomUUID()) + ".mp4";
+        String key = "video/A" + Utils.getMD5(SPEngine.getSPEngine().getUserInfo().getUid() + UUID.randomUUID()) + ".mp4";
         uploadManager.put(file, key, token,
                 new UpCompletionHandler() {
                     @Override
