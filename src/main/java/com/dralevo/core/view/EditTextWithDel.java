@@ -3,11 +3,11 @@ package com.dralevo.core.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
+
+import com.dralevo.core.utils.MyTextWatcher;
 
 /**
  * An EditText that shows a clear (×) icon at its right end while it has focus and text. Tapping
@@ -26,17 +26,9 @@ public class EditTextWithDel extends EditText {
         mDelDrawable = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         int size = (int) (getTextSize() * 1.2f);
         mDelDrawable.setBounds(0, 0, size, size);
-        addTextChangedListener(new TextWatcher() {
+        addTextChangedListener(new MyTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onMyTextChanged(CharSequence s, int start, int before, int count) {
                 updateDelDrawable();
             }
         });
